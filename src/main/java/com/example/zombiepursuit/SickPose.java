@@ -64,7 +64,7 @@ public final class SickPose {
         float hg; boolean hgRight;
         float wl; boolean wlRight;
         boolean wallR, wallL;
-        float wallAge, evAge;
+        float wallAge, evAge, gaitAge;
         boolean evInit, gaitInit, dragRight;
         int runStyle, idleStyle;
     }

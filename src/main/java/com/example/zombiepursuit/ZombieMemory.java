@@ -109,7 +109,7 @@ public final class ZombieMemory {
         }
 
         // Measure the follow range without this class's own modifier.
-        double current = follow.m_22115_() - (existing != null ? existing.m_22218_() : 0.0);
+        double current = follow.m_22135_() - (existing != null ? existing.m_22218_() : 0.0);
         // Raises follow range up to MEMORY_DISTANCE but never lowers it. With base 16 and memory
         // 40 the bonus is 24; with base 48 it is 0.
         double additional = Math.max(0.0, ZombiePursuitConfig.MEMORY_DISTANCE.get() - current);

@@ -45,7 +45,7 @@ public final class ZombiePursuitRenderer extends ZombieRenderer {
     }
 
     @Override
-    protected void m_7523_(LivingEntity entity, PoseStack poseStack, float bob, float bodyYRot, float partialTick) {
+    protected void m_7523_(Zombie entity, PoseStack poseStack, float bob, float bodyYRot, float partialTick) {
         // The renderer is typed to Zombie, so the entities it draws pass this cast.
         setupRotations((Zombie) entity, poseStack, bob, bodyYRot, partialTick);
     }

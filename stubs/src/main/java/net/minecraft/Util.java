@@ -1,0 +1,12 @@
+// Stand-in of the Minecraft host: the clock helper.
+package net.minecraft;
+
+public final class Util {
+    private Util() {
+    }
+
+    /** Milliseconds from a monotonic clock. */
+    public static long m_137550_() {
+        return System.nanoTime() / 1_000_000L;
+    }
+}

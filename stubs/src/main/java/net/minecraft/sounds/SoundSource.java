@@ -1,0 +1,6 @@
+// Stand-in of the Minecraft host: the sound categories (each with its own volume slider).
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

@@ -1,0 +1,52 @@
+// Stand-in of the Minecraft host: a source of random numbers, backed by java.util.Random.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource m_216327_() {
+        return new JavaRandom(new Random());
+    }
+
+    /** Host-internal: a seeded source, for repeatable runs. */
+    static RandomSource create(long seed) {
+        return new JavaRandom(new Random(seed));
+    }
+
+    boolean m_188499_();
+
+    double m_188500_();
+
+    float m_188501_();
+
+    int m_188503_(int bound);
+
+    /** Host-internal: the java.util.Random backed implementation. */
+    final class JavaRandom implements RandomSource {
+        private final Random random;
+
+        JavaRandom(Random random) {
+            this.random = random;
+        }
+
+        @Override
+        public boolean m_188499_() {
+            return random.nextBoolean();
+        }
+
+        @Override
+        public double m_188500_() {
+            return random.nextDouble();
+        }
+
+        @Override
+        public float m_188501_() {
+            return random.nextFloat();
+        }
+
+        @Override
+        public int m_188503_(int bound) {
+            return random.nextInt(bound);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Minecraft host: the body poses an entity can take.
+package net.minecraft.world.entity;
+
+public enum Pose {
+    STANDING, FALL_FLYING, SLEEPING, SWIMMING, SPIN_ATTACK, CROUCHING, LONG_JUMPING, DYING
+}

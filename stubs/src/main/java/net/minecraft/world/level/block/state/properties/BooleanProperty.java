@@ -1,0 +1,15 @@
+// Stand-in of the Minecraft host: a true/false block-state property.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public class BooleanProperty extends Property<Boolean> {
+    protected BooleanProperty(String name) {
+        super(name, Boolean.class, List.of(true, false));
+    }
+
+    /** Host-internal: a new property. */
+    public static BooleanProperty create(String name) {
+        return new BooleanProperty(name);
+    }
+}

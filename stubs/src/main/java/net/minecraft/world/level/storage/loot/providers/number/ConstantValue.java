@@ -1,0 +1,8 @@
+// Stand-in of the Minecraft host: a fixed number.
+package net.minecraft.world.level.storage.loot.providers.number;
+
+public record ConstantValue(float value) implements NumberProvider {
+    public static ConstantValue m_165692_(float value) {
+        return new ConstantValue(value);
+    }
+}

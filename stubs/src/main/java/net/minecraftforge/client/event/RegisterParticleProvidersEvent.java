@@ -1,0 +1,27 @@
+// Stand-in of the Forge host: lets mods give their particle types providers.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterParticleProvidersEvent extends Event {
+    private final ParticleEngine engine;
+
+    public RegisterParticleProvidersEvent(ParticleEngine engine) {
+        this.engine = engine;
+    }
+
+    /** A provider that needs no sprites. */
+    public <T extends ParticleOptions> void registerSpecial(ParticleType<T> type, ParticleProvider<T> provider) {
+        engine.register(type, provider);
+    }
+
+    /** A provider made from the sprites listed in the type's particle definition JSON. */
+    public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type,
+                                                              ParticleEngine.SpriteParticleRegistration<T> registration) {
+        engine.register(type, registration);
+    }
+}

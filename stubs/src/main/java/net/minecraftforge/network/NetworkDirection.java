@@ -1,0 +1,6 @@
+// Stand-in of the Forge host: which way a play packet travels.
+package net.minecraftforge.network;
+
+public enum NetworkDirection {
+    PLAY_TO_CLIENT, PLAY_TO_SERVER
+}
