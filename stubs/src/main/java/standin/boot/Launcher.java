@@ -24,7 +24,9 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
  * class's {@code main(String[])} inside the host. Tests call {@link #runInHost(Class, String)}.
  */
 public final class Launcher {
-    private static TransformingClassLoader loader;
+    private static TransformingClassLoader host;
+    private static boolean booted;
+    private static Throwable bootFailure;
 
     private Launcher() {
     }
@@ -55,17 +57,29 @@ public final class Launcher {
         }
     }
 
-    /** The transforming loader once booted, else null. */
+    /** The transforming loader once created, else null. */
     public static ClassLoader hostLoader() {
-        return loader;
+        return host;
     }
 
     /** Mixin bootstrap, the mod's mixin configs, the transforming loader, then FML's loading of the mod. */
     public static synchronized ClassLoader boot() throws Throwable {
-        if (loader != null) {
-            Thread.currentThread().setContextClassLoader(loader);
-            return loader;
+        if (bootFailure != null) {
+            throw new IllegalStateException("the host failed to boot earlier in this JVM", bootFailure);
         }
+        if (booted) {
+            Thread.currentThread().setContextClassLoader(host);
+            return host;
+        }
+        try {
+            return bootOnce();
+        } catch (Throwable t) {
+            bootFailure = t;
+            throw t;
+        }
+    }
+
+    private static ClassLoader bootOnce() throws Throwable {
         ClassLoader app = Launcher.class.getClassLoader();
         System.setProperty("mixin.service", StandInMixinService.class.getName());
         MixinBootstrap.init();
@@ -78,11 +92,11 @@ public final class Launcher {
             throw new IllegalStateException("Mixin offered no transformer factory to the stand-in service");
         }
         IMixinTransformer transformer = StandInMixinService.transformerFactory.createTransformer();
-        TransformingClassLoader created = new TransformingClassLoader(app, transformer);
-        loader = created;
-        Thread.currentThread().setContextClassLoader(created);
-        invokeStatic(created.loadClass("standin.host.Fml"), "load", null);
-        return created;
+        host = new TransformingClassLoader(app, transformer);
+        Thread.currentThread().setContextClassLoader(host);
+        invokeStatic(host.loadClass("standin.host.Fml"), "load", null);
+        booted = true;
+        return host;
     }
 
     /** The {@code MixinConfigs} entries of every META-INF/MANIFEST.MF on the class path, as FML reads them. */

@@ -94,6 +94,7 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
     // IClassProvider
 
     @Override
+    @Deprecated
     public URL[] getClassPath() {
         return new URL[0];
     }

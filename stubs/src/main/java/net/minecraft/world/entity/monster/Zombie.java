@@ -8,10 +8,12 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobType;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
@@ -73,6 +75,12 @@ public class Zombie extends Monster {
     @Override
     public boolean m_6162_() {
         return entityData.m_135370_(DATA_BABY);
+    }
+
+    /** A standing adult's eyes are at 1.74, the height the mod's sick poses start from. */
+    @Override
+    protected float m_6431_(Pose pose, EntityDimensions dims) {
+        return pose == Pose.STANDING && !m_6162_() ? 1.74F : super.m_6431_(pose, dims);
     }
 
     /** Host-internal: a baby is half size. */
