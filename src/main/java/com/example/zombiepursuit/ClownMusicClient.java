@@ -28,9 +28,11 @@ public final class ClownMusicClient {
         }
     }
 
-    // True while the theme is audible; the same 0.02 floor as BeatenMusicClient.
+    // True while the theme is audible; the same 0.02 floor as BeatenMusicClient. An instance the
+    // sound manager dropped (the player left the world) no longer counts.
     public static boolean isActive() {
-        return current != null && !current.m_7801_() && currentVolume > 0.02F;
+        return current != null && !current.m_7801_() && currentVolume > 0.02F
+                && Minecraft.m_91087_().m_91106_().m_120403_(current);
     }
 
     private static void ensurePlaying() {

@@ -7,7 +7,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
 
 /**
@@ -36,7 +35,7 @@ public final class SpecialZombieLayer extends RenderLayer<Zombie, ZombieModel<Zo
 
     /** The variant's skin, or null for a zombie without one. A zombie carries at most one. */
     static ResourceLocation skinOf(Zombie zombie) {
-        if (zombie instanceof Husk husk && JimmyGibbsZombie.isJimmy(husk)) return JIMMY;
+        if (ZombiePursuitEvents.isHuskLike(zombie) && JimmyGibbsZombie.isJimmy(zombie)) return JIMMY;
         if (ClownZombie.isClown(zombie)) return CLOWN[ClownZombie.getSkin(zombie)];
         if (RiotZombie.isRiot(zombie)) return RIOT;
         if (CedaZombie.isCeda(zombie)) return CEDA;

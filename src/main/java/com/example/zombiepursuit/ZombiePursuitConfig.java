@@ -137,11 +137,11 @@ public final class ZombiePursuitConfig {
                 "Whitelist: only these entity IDs get runner skills.",
                 "Empty list = every entity that extends Zombie.",
                 "Examples: minecraft:zombie, minecraft:husk, minecraft:drowned.")
-                .define("zombieBehaviorEntities", Collections.emptyList());
+                .defineList("zombieBehaviorEntities", Collections.emptyList(), o -> o instanceof String);
         HUSK_BEHAVIOR_ENTITIES = b.comment(
                 "Entity IDs with husk-like behavior (sand splash, Jimmy).",
                 "Empty list = only minecraft:husk.")
-                .define("huskBehaviorEntities", Collections.emptyList());
+                .defineList("huskBehaviorEntities", Collections.emptyList(), o -> o instanceof String);
         b.pop();
 
         b.push("abilities");

@@ -1,5 +1,7 @@
 package com.example.zombiepursuit;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -12,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -155,9 +158,9 @@ public final class ZombiePursuitEvents {
         // Must come before any setChasing call in this tick.
         ensureChaseData(zombie);
 
-        // With the mod off, every tick forces CALM, which also puts the speed back to the calm
-        // value.
-        if (!((Boolean) ZombiePursuitConfig.ENABLE_MOD.get()).booleanValue()) {
+        // With the mod off, or for a zombie without runner skills, every tick forces CALM, which
+        // also puts the speed back to the calm value.
+        if (!((Boolean) ZombiePursuitConfig.ENABLE_MOD.get()).booleanValue() || !hasRunnerSkills(zombie)) {
             returnToCalm(zombie);
             return;
         }
@@ -326,9 +329,9 @@ public final class ZombiePursuitEvents {
     @SubscribeEvent
     public static void onLivingHurt(LivingHurtEvent event) {
         Entity source = event.getSource().m_7639_();
-        // Only hits by a husk on a server player send the packet. The flag tells the client
-        // whether that husk is the special one.
-        if (source instanceof Husk husk && event.getEntity() instanceof ServerPlayer player) {
+        // Only hits by a husk-like zombie on a server player send the packet. The flag tells the
+        // client whether that zombie is the special one.
+        if (source instanceof Zombie husk && isHuskLike(husk) && event.getEntity() instanceof ServerPlayer player) {
             ZombiePursuitNetwork.CHANNEL.send(
                     PacketDistributor.PLAYER.with(() -> player),
                     new SandSplashPacket(JimmyGibbsZombie.isJimmy(husk)));
@@ -525,6 +528,25 @@ public final class ZombiePursuitEvents {
     public static boolean isChasing(Zombie zombie) {
         ensureChaseData(zombie);
         return zombie.m_20088_().m_135370_(CHASING_DATA);
+    }
+
+    /**
+     * Runner skills go to the entity ids on zombieBehaviorEntities; an empty list means every
+     * zombie.
+     */
+    public static boolean hasRunnerSkills(Zombie zombie) {
+        List<? extends String> ids = ZombiePursuitConfig.ZOMBIE_BEHAVIOR_ENTITIES.get();
+        return ids.isEmpty() || ids.contains(EntityType.m_20613_(zombie.m_6095_()).toString());
+    }
+
+    /**
+     * Husk-like behavior (sand splash, Jimmy) goes to the entity ids on huskBehaviorEntities; an
+     * empty list means minecraft:husk only.
+     */
+    public static boolean isHuskLike(Zombie zombie) {
+        List<? extends String> ids = ZombiePursuitConfig.HUSK_BEHAVIOR_ENTITIES.get();
+        String id = EntityType.m_20613_(zombie.m_6095_()).toString();
+        return ids.isEmpty() ? id.equals("minecraft:husk") : ids.contains(id);
     }
 
     private static void setChasing(Zombie zombie, boolean chasing) {

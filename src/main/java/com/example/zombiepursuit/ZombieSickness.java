@@ -840,6 +840,6 @@ public final class ZombieSickness {
     private static void playSound(Zombie z, SoundEvent sound, float volume, float pitch) {
         float natural = 0.97f + z.m_217043_().m_188501_() * 0.06f;
         z.m_9236_().m_6263_(null, z.m_20185_(), z.m_20186_(), z.m_20189_(),
-                sound, SoundSource.HOSTILE, volume, natural);
+                sound, SoundSource.HOSTILE, volume, pitch * natural);
     }
 }

@@ -38,9 +38,10 @@ public final class ZombieStepUp {
     }
 
     private static void apply(Zombie zombie) {
-        // Only takes effect once the feature is on; only ever raises the step,
-        // never lowers one set higher elsewhere.
-        if (!ZombiePursuitConfig.ENABLE_MOD.get() || !ZombiePursuitConfig.ENABLE_EASY_STEP_UP.get()) {
+        // Only takes effect once the feature is on and for a zombie with runner skills; only ever
+        // raises the step, never lowers one set higher elsewhere.
+        if (!ZombiePursuitConfig.ENABLE_MOD.get() || !ZombiePursuitConfig.ENABLE_EASY_STEP_UP.get()
+                || !ZombiePursuitEvents.hasRunnerSkills(zombie)) {
             return;
         }
         if (zombie.m_274421_() < STEP_HEIGHT) {

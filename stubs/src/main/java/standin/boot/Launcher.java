@@ -42,7 +42,7 @@ public final class Launcher {
     }
 
     /**
-     * Boots once per JVM, then runs the named static no-arg method of {@code testClass} as re-loaded by
+     * Boots once per JVM, then runs the named no-arg method (static, or on a fresh instance) of {@code testClass} as re-loaded by
      * the host's loader. Whatever it throws is rethrown unwrapped.
      */
     public static void runInHost(Class<?> testClass, String staticMethod) throws Throwable {
@@ -130,7 +130,14 @@ public final class Launcher {
         m.setAccessible(true);
         try {
             if (args == null) {
-                m.invoke(null);
+                // A test's instance method runs on a fresh instance of the host's copy of its class.
+                Object target = null;
+                if (!java.lang.reflect.Modifier.isStatic(m.getModifiers())) {
+                    java.lang.reflect.Constructor<?> c = owner.getDeclaredConstructor();
+                    c.setAccessible(true);
+                    target = c.newInstance();
+                }
+                m.invoke(target);
             } else {
                 m.invoke(null, (Object) args);
             }

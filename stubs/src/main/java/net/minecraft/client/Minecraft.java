@@ -139,14 +139,17 @@ public class Minecraft {
             if (server.m_213877_()) continue;
             Entity client = f_91073_.m_6815_(server.m_19879_());
             if (client == null) {
-                if (server instanceof Player) continue; // only this client's own player is mirrored
-                client = server.m_6095_().m_20615_(f_91073_);
+                // Other players are mirrored as remote players; the client's own is its LocalPlayer.
+                client = server instanceof Player p ? new net.minecraft.client.player.RemotePlayer(f_91073_, p.name())
+                        : server.m_6095_().m_20615_(f_91073_);
                 if (client == null) continue;
                 client.setId(server.m_19879_());
                 client.setUUID(server.m_20148_());
                 copyState(server, client);
                 copyAfterTick(server, client);
                 if (!f_91073_.m_7967_(client)) continue;
+                // The pairing data follows the add, so it wins over what join handlers wrote.
+                client.m_20088_().copyFrom(server.m_20088_());
             } else {
                 copyState(server, client);
             }

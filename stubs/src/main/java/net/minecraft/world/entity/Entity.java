@@ -202,6 +202,11 @@ public abstract class Entity {
         return y;
     }
 
+    /** The height at that fraction of the box: 0 the feet, 1 the top. */
+    public double m_20227_(double scale) {
+        return y + m_20206_() * scale;
+    }
+
     public double m_20189_() {
         return z;
     }

@@ -9,6 +9,8 @@ import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
@@ -24,6 +26,9 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Drowned> f_20562_ = register("drowned", Drowned::new, 0.6F, 1.95F);
     /** Players are not made through their type. */
     public static final EntityType<Player> PLAYER = register("player", null, 0.6F, 1.8F);
+    /** Host-internal projectile types. */
+    public static final EntityType<Arrow> ARROW = register("arrow", Arrow::new, 0.5F, 0.5F);
+    public static final EntityType<ThrownTrident> TRIDENT = register("trident", ThrownTrident::new, 0.5F, 0.5F);
 
     private final ResourceLocation id;
     private final EntityFactory<T> factory;
@@ -44,6 +49,11 @@ public final class EntityType<T extends Entity> {
     /** A new entity of this type in the level, or null when the type cannot be made this way. */
     public T m_20615_(Level level) {
         return factory == null ? null : factory.create(this, level);
+    }
+
+    /** The registry id of the type, e.g. minecraft:zombie. */
+    public static ResourceLocation m_20613_(EntityType<?> type) {
+        return type.id;
     }
 
     /** Host-internal: the registry id, e.g. minecraft:zombie. */

@@ -271,21 +271,20 @@ public abstract class LivingEntity extends Entity {
         return entityData.m_135370_(DATA_USING_HAND) == 1 ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
     }
 
-    /** Host-internal: starts using (drawing, charging) the item in that hand. */
-    public void startUsingItem(InteractionHand hand) {
+    /** Starts using (drawing, charging) the item in that hand. */
+    public void m_6672_(InteractionHand hand) {
         if (m_21120_(hand).m_41619_() || m_6117_()) return;
         entityData.m_135381_(DATA_USING_HAND, hand == InteractionHand.MAIN_HAND ? 0 : 1);
         useItemTicks = 0;
     }
 
-    /** Host-internal. */
-    public void stopUsingItem() {
+    public void m_5810_() {
         entityData.m_135381_(DATA_USING_HAND, -1);
         useItemTicks = 0;
     }
 
-    /** Host-internal: ticks the current item has been in use. */
-    public int getTicksUsingItem() {
+    /** Ticks the current item has been in use. */
+    public int m_21252_() {
         return m_6117_() ? useItemTicks : 0;
     }
 
@@ -457,7 +456,7 @@ public abstract class LivingEntity extends Entity {
         if (m_9236_().m_5776_()) return;
         if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (m_6117_()) {
-            if (getUseItem().m_41619_()) stopUsingItem();
+            if (getUseItem().m_41619_()) m_5810_();
             else useItemTicks++;
         }
         aiStep();
@@ -572,6 +571,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.put("Attributes", attributes.save());
         tag.putFloat("Health", m_21223_());
         tag.m_128405_("HurtTime", f_20916_);
         tag.m_128405_("DeathTime", f_20919_);
@@ -579,6 +579,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.m_128441_("Attributes")) attributes.load(tag.getCompound("Attributes"));
         if (tag.m_128441_("Health")) m_21153_(tag.getFloat("Health"));
         f_20916_ = tag.m_128451_("HurtTime");
         f_20919_ = tag.m_128451_("DeathTime");

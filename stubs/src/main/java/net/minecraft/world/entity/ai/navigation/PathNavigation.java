@@ -71,7 +71,7 @@ public class PathNavigation {
             int nx = Mth.m_14107_(sx + (tx - sx) * i / steps);
             int nz = Mth.m_14107_(sz + (tz - sz) * i / steps);
             if (nx == cx && nz == cz) continue;
-            Integer ny = standingY(nx, cy, nz);
+            Integer ny = standingY(cx, cz, nx, cy, nz);
             if (ny == null) {
                 blocked = true;
                 break;
@@ -86,28 +86,39 @@ public class PathNavigation {
         return new Path(nodes, target, reached);
     }
 
-    private Integer standingY(int x, int y, int z) {
+    /** The height to stand at in column (x, z) coming from column (fromX, fromZ) at y; one up needs jump room above the start. */
+    private Integer standingY(int fromX, int fromZ, int x, int y, int z) {
         if (canStandAt(x, y, z)) return y;
-        if (canStandAt(x, y + 1, z) && isFree(x, y + 1, z, mob.m_20206_() + 1.0, true)) return y + 1;
+        if (canStandAt(x, y + 1, z) && isFree(fromX, y, fromZ, mob.m_20206_() + 1.0)) return y + 1;
         for (int down = 1; down <= MAX_DROP; down++) {
-            if (!isFree(x, y - down, z, mob.m_20206_() + down, false)) return null;
+            if (!isFree(x, y - down, z, mob.m_20206_() + down)) return null;
             if (canStandAt(x, y - down, z)) return y - down;
         }
         return null;
     }
 
-    /** Host-internal: the mob's box fits at (x, y, z) and stands on something (or in water). */
+    /** Host-internal: the mob's box fits in block (x, y, z) on its floor (a low block there or the block below), or in water. */
     public boolean canStandAt(int x, int y, int z) {
-        if (!isFree(x, y, z, mob.m_20206_(), false)) return false;
+        double floor = floorIn(x, y, z);
+        if (floor > y + 0.5 || !isFree(x, floor, z, mob.m_20206_())) return false;
         BlockPos pos = new BlockPos(x, y, z);
         if (level.m_6425_(pos).m_205070_(FluidTags.f_13131_) || level.m_6425_(pos.m_7495_()).m_205070_(FluidTags.f_13131_)) return true;
         double r = mob.m_20205_() / 2.0;
-        return !level.collisionBoxes(new AABB(x + 0.5 - r, y - 0.25, z + 0.5 - r, x + 0.5 + r, y, z + 0.5 + r)).isEmpty();
+        return floor > y || !level.collisionBoxes(new AABB(x + 0.5 - r, y - 0.25, z + 0.5 - r, x + 0.5 + r, y, z + 0.5 + r)).isEmpty();
     }
 
-    private boolean isFree(int x, int y, int z, double height, boolean fromBelow) {
+    /** The top of the highest box starting in block (x, y, z) under the mob (a trapdoor, a slab), else y. */
+    private double floorIn(int x, int y, int z) {
+        double r = mob.m_20205_() / 2.0 - 0.001, top = y;
+        for (AABB box : level.collisionBoxes(new AABB(x + 0.5 - r, y + 0.001, z + 0.5 - r, x + 0.5 + r, y + 1.0, z + 0.5 + r))) {
+            if (box.f_82289_ >= y) top = Math.max(top, box.f_82292_);
+        }
+        return top;
+    }
+
+    private boolean isFree(int x, double y, int z, double height) {
         double r = mob.m_20205_() / 2.0 - 0.001;
-        double bottom = fromBelow ? y - 1 + 0.001 : y + 0.001;
+        double bottom = y + 0.001;
         return level.collisionBoxes(new AABB(x + 0.5 - r, bottom, z + 0.5 - r, x + 0.5 + r, bottom + height - 0.002, z + 0.5 + r)).isEmpty();
     }
 

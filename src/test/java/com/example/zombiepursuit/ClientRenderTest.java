@@ -1,0 +1,261 @@
+package com.example.zombiepursuit;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import java.util.Map;
+
+import org.joml.Matrix4f;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.layers.DrownedOuterLayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.CrossbowItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.ForgeConfigSpec;
+import standin.host.Game;
+
+@ExtendWith(InHost.class)
+class ClientRenderTest {
+    static final float PI = (float) Math.PI;
+
+    static LivingEntityRenderer<?, ?> renderer(EntityType<?> type) {
+        return (LivingEntityRenderer<?, ?>) Minecraft.m_91087_().getEntityRenderDispatcher().renderers().get(type);
+    }
+
+    static HumanoidModel<?> model(EntityType<?> type) {
+        return (HumanoidModel<?>) renderer(type).m_7200_();
+    }
+
+    static Zombie client(Entity server) {
+        return (Zombie) Minecraft.m_91087_().f_91073_.m_6815_(server.m_19879_());
+    }
+
+    static Matrix4f bodyPose(Entity server) {
+        return Minecraft.m_91087_().lastFrame().entities().stream()
+                .filter(d -> d.entity().m_19879_() == server.m_19879_()).findFirst().orElseThrow().bodyPose();
+    }
+
+    static float arms(HumanoidModel<?> m) {
+        return (m.f_102811_.f_104203_ + m.f_102812_.f_104203_) / 2;
+    }
+
+    /** A world with a creative player (zombies stay calm) and one zombie of the type. */
+    static Zombie calmWorld(EntityType<? extends Zombie> type) {
+        Game.newWorld();
+        Game.spawnPlayer("P", 0.5, 0, 0.5).setGameMode("creative");
+        return Game.spawn(type, 6.5, 0, 0.5);
+    }
+
+    static void setSick(Zombie z, int type, float progress) {
+        z.m_20088_().m_135381_(ZombieSickness.DATA, type | Math.round(progress * 255) << 8);
+    }
+
+    @Test
+    void chasingZombieShakesAndSprints() {
+        Game.newWorld();
+        Game.spawnPlayer("P", 0.5, 0, 0.5);
+        Zombie z = Game.spawn(EntityType.f_20501_, 18.5, 0, 0.5);
+        for (int i = 0; i < 200 && !ZombiePursuitEvents.isChasing(z); i++) Game.tick();
+        Game.ticks(15);
+        assertTrue(ZombiePursuitEvents.isChasing(client(z)));
+        Zombie c = client(z);
+        Matrix4f pose = bodyPose(z);
+        float yaw = (float) Math.toDegrees(Math.atan2(pose.m02(), -pose.m00()));
+        float off = ((yaw - (180 - c.f_20883_)) % 360 + 540) % 360 - 180;
+        assertEquals((c.f_19797_ & 1) == 0 ? -1.5F : 1.5F, off, 0.01F);
+        HumanoidModel<?> m = model(EntityType.f_20501_);
+        float lean = m.f_102810_.f_104203_, reach = arms(m);
+        ZombiePursuitConfig.ENABLE_ENHANCED_ANIMATIONS.set(false);
+        try {
+            Game.renderFrame(1.0F);
+            assertTrue(lean - m.f_102810_.f_104203_ > 0.12F, "sprint leans the body");
+            assertTrue(reach < -0.45F && arms(m) - reach > 0.3F, "sprint pumps the arms forward");
+        } finally {
+            ZombiePursuitConfig.ENABLE_ENHANCED_ANIMATIONS.set(true);
+        }
+    }
+
+    @Test
+    void calmZombieShamblesWithEnhancedAnimations() {
+        Zombie z = calmWorld(EntityType.f_20501_);
+        Game.ticks(20);
+        HumanoidModel<?> m = model(EntityType.f_20501_);
+        float body = m.f_102810_.f_104203_, head = m.f_102808_.f_104203_;
+        ZombiePursuitConfig.ENABLE_ENHANCED_ANIMATIONS.set(false);
+        try {
+            Game.renderFrame(1.0F);
+            assertTrue(body - m.f_102810_.f_104203_ > 0.08F && head - m.f_102808_.f_104203_ > 0.1F);
+        } finally {
+            ZombiePursuitConfig.ENABLE_ENHANCED_ANIMATIONS.set(true);
+        }
+        assertFalse(ZombiePursuitEvents.isChasing(client(z)));
+    }
+
+    /** Stomach cramp bends the body and pulls the arms in; lying tips the body flat; sitting lowers it. */
+    @Test
+    void sickEpisodesPoseAndMoveTheBody() {
+        ZombiePursuitConfig.ENABLE_SICK_ZOMBIES.set(false);
+        try {
+            Zombie z = calmWorld(EntityType.f_20501_);
+            Game.ticks(10);
+            HumanoidModel<?> m = model(EntityType.f_20501_);
+            float standY = bodyPose(z).m31();
+            assertEquals(-1.0F, bodyPose(z).m11(), 1e-3F);
+            assertTrue(Math.abs(m.f_102811_.f_104205_) < 0.35F && Math.abs(m.f_102812_.f_104205_) < 0.35F);
+            setSick(z, ZombieSickness.STOMACH, 0.5F);
+            Game.ticks(20);
+            assertEquals(0.55F, m.f_102810_.f_104203_, 0.1F);
+            assertTrue(m.f_102811_.f_104205_ < -0.4F && m.f_102812_.f_104205_ > 0.4F, "arms clutch the stomach");
+            setSick(z, ZombieSickness.LIE, 1.0F);
+            Game.ticks(20);
+            assertEquals(0.0F, bodyPose(z).m11(), 0.05F);
+            setSick(z, ZombieSickness.SIT, 1.0F);
+            Game.ticks(20);
+            assertEquals(-1.0F, bodyPose(z).m11(), 1e-3F);
+            assertEquals(standY - 0.625F, bodyPose(z).m31(), 0.02F);
+            setSick(z, ZombieSickness.NONE, 0.0F);
+            Game.ticks(30);
+            assertEquals(standY, bodyPose(z).m31(), 1e-3F);
+        } finally {
+            ZombiePursuitConfig.ENABLE_SICK_ZOMBIES.set(true);
+        }
+    }
+
+    @Test
+    void swimmingZombieLiesFlatWithHeadUp() {
+        ZombiePursuitConfig.ENABLE_HUMAN_SWIMMING.set(true);
+        try {
+            var level = Game.newWorld();
+            Game.spawnPlayer("P", 0.5, 0, 0.5);
+            for (int x = 4; x < 20; x++)
+                for (int zz = -8; zz < 8; zz++)
+                    for (int y = -3; y < 2; y++) level.m_46597_(new BlockPos(x, y, zz), Blocks.WATER.m_49966_(), 3);
+            Zombie z = Game.spawn(EntityType.f_20501_, 14.5, -1, 0.5);
+            Game.ticks(20);
+            assertTrue(client(z).m_20072_());
+            assertEquals(0.0F, bodyPose(z).m11(), 1e-3F);
+            HumanoidModel<?> m = model(EntityType.f_20501_);
+            assertEquals(-PI / 4, m.f_102808_.f_104203_, 1e-4F);
+            assertEquals(m.f_102808_.f_104203_, m.f_102809_.f_104203_);
+        } finally {
+            ZombiePursuitConfig.ENABLE_HUMAN_SWIMMING.set(false);
+        }
+    }
+
+    @Test
+    void rangedWeaponsPoseTheArms() {
+        Zombie z = calmWorld(EntityType.f_20501_);
+        HumanoidModel<?> m = model(EntityType.f_20501_);
+        z.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.BOW));
+        z.m_6672_(InteractionHand.MAIN_HAND);
+        Game.ticks(3);
+        assertEquals(-PI / 2 + m.f_102808_.f_104203_, m.f_102811_.f_104203_, 1e-4F);
+        assertEquals(m.f_102808_.f_104204_ + 0.5F, m.f_102812_.f_104204_, 1e-4F);
+        z.m_5810_();
+        ItemStack crossbow = new ItemStack(Items.CROSSBOW);
+        CrossbowItem.setCharged(crossbow, true);
+        z.m_8061_(EquipmentSlot.MAINHAND, crossbow);
+        Game.ticks(3);
+        assertEquals(-PI / 2 + m.f_102808_.f_104203_ + 0.1F, m.f_102811_.f_104203_, 1e-4F);
+        assertEquals(-1.5F + m.f_102808_.f_104203_, m.f_102812_.f_104203_, 0.06F);
+        z.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.TRIDENT));
+        z.m_6672_(InteractionHand.MAIN_HAND);
+        Game.ticks(3);
+        assertTrue(m.f_102811_.f_104203_ < -2.6F, "trident raised to throw");
+        assertTrue(Math.abs(m.f_102812_.f_104203_) < 0.5F);
+    }
+
+    @Test
+    void burningZombiePanicsWithArmsUp() {
+        Zombie z = calmWorld(EntityType.f_20501_);
+        Game.ticks(10);
+        HumanoidModel<?> m = model(EntityType.f_20501_);
+        z.setSecondsOnFire(10);
+        Game.ticks(4);
+        float raised = 0;
+        for (int i = 0; i < 10; i++) {
+            Game.tick();
+            raised += arms(m) / 10;
+        }
+        assertTrue(client(z).m_6060_());
+        assertTrue(raised < -1.4F, "arms flail over the head: " + raised);
+    }
+
+    @Test
+    void drownedDrawsOneOuterLayerInTheSamePose() {
+        calmWorld(EntityType.f_20562_);
+        Game.ticks(10);
+        LivingEntityRenderer<?, ?> r = renderer(EntityType.f_20562_);
+        assertInstanceOf(DrownedPursuitModel.class, r.m_7200_());
+        assertEquals(1, r.layers().stream().filter(l -> l instanceof DrownedPursuitOuterLayer).count());
+        assertTrue(r.layers().stream().noneMatch(l -> l instanceof DrownedOuterLayer));
+        Map<RenderType, BufferBuilder> buffers = Minecraft.m_91087_().lastFrame().entityBuffers().buffers();
+        List<BufferBuilder.Vertex> body = vertices(buffers, "textures/entity/zombie/drowned.png");
+        List<BufferBuilder.Vertex> outer = vertices(buffers, "textures/entity/zombie/drowned_outer_layer.png");
+        assertEquals(body.size(), outer.size());
+        float[] a = centroid(body), b = centroid(outer);
+        for (int i = 0; i < 3; i++) assertEquals(a[i], b[i], 1e-3F);
+    }
+
+    static List<BufferBuilder.Vertex> vertices(Map<RenderType, BufferBuilder> buffers, String texture) {
+        return buffers.entrySet().stream().filter(e -> e.getKey().texture().toString().endsWith(texture))
+                .findFirst().orElseThrow(() -> new AssertionError("nothing drawn with " + texture)).getValue().vertices();
+    }
+
+    static float[] centroid(List<BufferBuilder.Vertex> vs) {
+        float[] c = new float[3];
+        for (BufferBuilder.Vertex v : vs) {
+            c[0] += v.x() / vs.size();
+            c[1] += v.y() / vs.size();
+            c[2] += v.z() / vs.size();
+        }
+        return c;
+    }
+
+    @Test
+    void variantSkinsAreDrawnOverTheZombie() {
+        List<ForgeConfigSpec.DoubleValue> chances = List.of(ZombiePursuitConfig.CLOWN_ZOMBIE_SPAWN_CHANCE,
+                ZombiePursuitConfig.RIOT_ZOMBIE_SPAWN_CHANCE, ZombiePursuitConfig.CEDA_ZOMBIE_SPAWN_CHANCE,
+                ZombiePursuitConfig.WORKER_ZOMBIE_SPAWN_CHANCE, ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE,
+                ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE);
+        String[] skins = {"clown_zombie_", "riot_zombie", "ceda_zombie", "worker_zombie", "fallen_survivor",
+                "jimmy_gibbs_junior"};
+        try {
+            for (int i = -1; i < chances.size(); i++) {
+                for (int k = 0; k < chances.size(); k++) chances.get(k).set(k == i ? 1.0 : 0.0);
+                var level = Game.newWorld();
+                level.setBiome(Biomes.TAIGA);
+                Game.spawnPlayer("P", 0.5, 0, 0.5).setGameMode("creative");
+                EntityType<? extends Zombie> type = i == 5 ? EntityType.f_20458_ : EntityType.f_20501_;
+                Game.spawn(type, 6.5, 0, 0.5);
+                Game.ticks(2);
+                List<String> textures = Minecraft.m_91087_().lastFrame().entityBuffers().buffers().keySet().stream()
+                        .map(t -> t.texture().toString()).filter(t -> t.startsWith("zombie_pursuit:textures/entity/"))
+                        .toList();
+                if (i < 0) {
+                    assertEquals(List.of(), textures);
+                } else {
+                    assertEquals(1, textures.size(), textures.toString());
+                    assertTrue(textures.get(0).contains(skins[i]), textures.toString());
+                }
+            }
+        } finally {
+            for (ForgeConfigSpec.DoubleValue c : chances) c.set(c.getDefault());
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.example.zombiepursuit;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import standin.host.Game;
+
+@ExtendWith(InHost.class)
+class FightVisionTest {
+    private static Zombie[] fight() {
+        TcConfig.set(ZombiePursuitConfig.ENABLE_SICK_ZOMBIES, false);
+        TcConfig.set(ZombiePursuitConfig.FIGHT_INTERVAL_SECONDS, 10);
+        TcConfig.set(ZombiePursuitConfig.FIGHT_DURATION_SECONDS, 3);
+        TcConfig.set(ZombiePursuitConfig.FIGHT_DAMAGE, 6.0);
+        TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE, 0.0);
+        ServerLevel level = Game.newWorld();
+        level.fill(new BlockPos(8, 0, 8), new BlockPos(16, 1, 13), Blocks.STONE.m_49966_());
+        level.fill(new BlockPos(9, 0, 9), new BlockPos(15, 1, 12), Blocks.AIR.m_49966_());
+        Zombie a = Game.spawn(EntityType.f_20501_, 10.5, 0.0, 10.5);
+        Zombie b = Game.spawn(EntityType.f_20501_, 13.5, 0.0, 10.5);
+        for (int t = 0; t < 2000 && !ZombieFight.isFighting(a); t++) {
+            Game.tick();
+        }
+        assertTrue(ZombieFight.isFighting(a) && ZombieFight.isFighting(b));
+        assertSame(b, a.m_5448_());
+        assertSame(a, b.m_5448_());
+        return new Zombie[]{a, b};
+    }
+
+    /** Two idle neighbours brawl for 36..60 ticks, nobody dies, then half the interval passes before the next. */
+    @Test
+    void idleNeighboursBrawlForAWhileAndPart() {
+        try {
+            Zombie[] z = fight();
+            int t = 0;
+            while (ZombieFight.isFighting(z[0]) && t++ < 80) {
+                Game.tick();
+            }
+            assertTrue(t >= 30 && t <= 60, "fought " + t);
+            for (Zombie zombie : z) {
+                assertTrue(zombie.m_6084_());
+                assertNull(zombie.m_5448_());
+            }
+            for (int i = 0; i < 95; i++) {
+                Game.tick();
+                assertFalse(ZombieFight.isFighting(z[0]) || ZombieFight.isFighting(z[1]));
+            }
+        } finally {
+            TcConfig.restore();
+        }
+    }
+
+    /** Partner hits: capped at fightDamage, never below 1 health, no knockback; no other zombie may be targeted. */
+    @Test
+    void partnersHitsAreCappedHarmlessAndExclusive() {
+        try {
+            Zombie[] z = fight();
+            ServerLevel level = Game.level();
+            z[0].m_21153_(20.0F);
+            z[0].invulnerableTime = 0;
+            Vec3 before = z[0].m_20184_();
+            z[0].m_6469_(level.m_269111_().m_269333_(z[1]), 50.0F);
+            assertEquals(14.0F, z[0].m_21223_(), 1e-4);
+            assertEquals(before, z[0].m_20184_());
+            z[1].m_21153_(3.0F);
+            z[1].invulnerableTime = 0;
+            z[1].m_6469_(level.m_269111_().m_269333_(z[0]), 50.0F);
+            assertEquals(1.0F, z[1].m_21223_(), 1e-4);
+            assertTrue(z[1].m_6084_());
+            Zombie third = Game.spawn(EntityType.f_20501_, 12.0, 0.0, 11.5);
+            third.m_6710_(z[0]);
+            assertNull(third.m_5448_());
+        } finally {
+            TcConfig.restore();
+        }
+    }
+
+    @Test
+    void aVisiblePlayerEndsTheFightAndDrawsIt() {
+        try {
+            Zombie[] z = fight();
+            ServerPlayer player = Game.spawnPlayer("Witness", 12.5, 2.0, 13.5);
+            Game.tick();
+            assertFalse(ZombieFight.isFighting(z[0]) || ZombieFight.isFighting(z[1]));
+            assertTrue(z[0].m_5448_() == player || z[1].m_5448_() == player);
+        } finally {
+            TcConfig.restore();
+        }
+    }
+
+    /** The zombie's live target id reaches the client, and -1 once the target is dropped. */
+    @Test
+    void visionSharesTheTargetWithTheClient() {
+        try {
+            TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE, 0.0);
+            Game.newWorld();
+            ServerPlayer player = Game.spawnPlayer("Seen", 0.5, 0.0, 0.5);
+            Zombie zombie = Game.spawn(EntityType.f_20501_, 8.5, 0.0, 0.5);
+            assertEquals(-1, ZombieVision.targetId(zombie));
+            for (int t = 0; t < 100 && zombie.m_5448_() == null; t++) {
+                Game.tick();
+            }
+            Game.tick();
+            assertSame(player, zombie.m_5448_());
+            assertEquals(player.m_19879_(), ZombieVision.targetId(zombie));
+            assertEquals(player.m_19879_(), ZombieVision.targetId(TcConfig.client(zombie)));
+            player.setGameMode("creative");
+            Game.ticks(3);
+            assertEquals(-1, ZombieVision.targetId(zombie));
+            assertEquals(-1, ZombieVision.targetId(TcConfig.client(zombie)));
+        } finally {
+            TcConfig.restore();
+        }
+    }
+
+    /** A zombie pulling itself onto a 2-block ledge lands in a 40-tick recover crouch that the client sees. */
+    @Test
+    void climbAnimRecoversAfterALedgeGrab() {
+        try {
+            TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE, 0.0);
+            ServerLevel level = Game.newWorld();
+            level.fill(new BlockPos(3, 0, -10), new BlockPos(12, 1, 10), Blocks.STONE.m_49966_());
+            Game.spawnPlayer("High", 9.5, 2.0, 0.5);
+            Zombie zombie = Game.spawn(EntityType.f_20501_, -3.5, 0.0, 0.5);
+            int t = 0;
+            while (ClimbAnim.state(zombie) != ClimbAnim.RECOVER && t++ < 300) {
+                Game.tick();
+            }
+            assertEquals(ClimbAnim.RECOVER, ClimbAnim.state(zombie));
+            assertTrue(zombie.m_20186_() >= 1.99, "on the ledge");
+            Game.ticks(20);
+            assertEquals(ClimbAnim.RECOVER, ClimbAnim.state(TcConfig.client(zombie)));
+            assertEquals(0.5f, ClimbAnim.progress(zombie), 0.03);
+            Game.ticks(20);
+            assertEquals(ClimbAnim.NONE, ClimbAnim.state(zombie));
+            assertFalse(ClimbAnim.isRecovering(zombie));
+        } finally {
+            TcConfig.restore();
+        }
+    }
+}
