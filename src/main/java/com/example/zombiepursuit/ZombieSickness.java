@@ -754,10 +754,10 @@ public final class ZombieSickness {
                 playSound(z, ZombiePursuitSounds.ZOMBIE_HURT.get(), 0.45f, 0.45f + r.m_188501_() * 0.15f);
             }
         }
+        if (s.t == Math.round(SPEW_START * s.dur) + 1) {
+            playSound(z, ZombiePursuitSounds.ZOMBIE_HURT.get(), 0.5f, 0.4f);
+        }
         if (spewAmount(p) > 0.5f) {
-            if (s.t == Math.round(SPEW_START * s.dur) + 1) {
-                playSound(z, ZombiePursuitSounds.ZOMBIE_HURT.get(), 0.5f, 0.4f);
-            }
             if (s.t % 4 == 0) {
                 playSound(z, SoundEvents.f_12470_, 0.55f, 0.5f + r.m_188501_() * 0.3f);
             }

@@ -151,7 +151,7 @@ class SicknessTest {
             Zombie z = await(world(16, false, false, false, true), s -> type(s) == VOMIT, 600);
             int before = Minecraft.m_91087_().f_91073_.addedParticles().size();
             assertTrue(runOut(z, 140) < 140);
-            assertEquals(3, played(z, ZombiePursuitSounds.ZOMBIE_HURT.get()), "three retches");
+            assertEquals(4, played(z, ZombiePursuitSounds.ZOMBIE_HURT.get()), "three retches and the spew");
             assertTrue(played(z, SoundEvents.f_12470_) >= 5, "splashes");
             assertTrue(Minecraft.m_91087_().f_91073_.addedParticles().subList(before,
                     Minecraft.m_91087_().f_91073_.addedParticles().size()).stream()

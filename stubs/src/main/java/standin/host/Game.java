@@ -38,6 +38,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
  * The integrated game. A world is a {@link ServerLevel} with a flat stone floor: one layer of stone at
@@ -136,6 +137,8 @@ public final class Game {
         player.m_7678_(x, y, z, 0.0F, 0.0F);
         level.m_7967_(player);
         clientPlayer = player;
+        // Packets to a player reach this client only when they are for its own player.
+        SimpleChannel.clientPlayerFilter = target -> target == clientPlayer;
         Minecraft.m_91087_().startClient(level, player);
         return player;
     }
