@@ -1,9 +1,5 @@
 package com.example.zombiepursuit;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.EntityDataSerializers;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -19,56 +15,25 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "zombies_are_runners", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class CedaZombie {
-    private static final String CEDA_KEY = "zombie_pursuit.ceda";
-
-    public static final EntityDataAccessor<Boolean> CEDA_DATA =
-        SynchedEntityData.m_135353_(Zombie.class, EntityDataSerializers.f_135035_);
+    private static final VariantFlag CEDA = new VariantFlag("zombie_pursuit.ceda");
 
     private CedaZombie() {
     }
 
-    /**
-     * The synced flag is checked first, the persistent tag is the fallback until the two agree.
-     */
     public static boolean isCeda(Zombie zombie) {
-        if (!ClownZombie.isRegularZombie(zombie)) {
-            return false;
-        }
-        ensureData(zombie);
-        if (zombie.m_20088_().m_135370_(CEDA_DATA)) {
-            return true;
-        }
-        return zombie.getPersistentData().m_128471_(CEDA_KEY);
+        return ClownZombie.isRegularZombie(zombie) && CEDA.is(zombie);
     }
 
     public static void setCeda(Zombie zombie, boolean ceda) {
-        if (!ClownZombie.isRegularZombie(zombie)) {
-            return;
-        }
-        ensureData(zombie);
-        // Both copies are written together so that client view and saved state agree.
-        zombie.m_20088_().m_135381_(CEDA_DATA, ceda);
-        zombie.getPersistentData().m_128379_(CEDA_KEY, ceda);
-    }
-
-    private static void ensureData(Zombie zombie) {
-        SynchedEntityData data = zombie.m_20088_();
-        if (!data.m_285897_(CEDA_DATA)) {
-            data.m_135372_(CEDA_DATA, false);
+        if (ClownZombie.isRegularZombie(zombie)) {
+            CEDA.set(zombie, ceda);
         }
     }
 
     @SubscribeEvent
     public static void onEntityJoin(EntityJoinLevelEvent event) {
-        if (!(event.getEntity() instanceof Zombie zombie) || !ClownZombie.isRegularZombie(zombie)) {
-            return;
-        }
-        ensureData(zombie);
-
-        // On join the saved persistent flag decides and the synced flag is brought in line.
-        boolean fromNbt = zombie.getPersistentData().m_128471_(CEDA_KEY);
-        if (zombie.m_20088_().m_135370_(CEDA_DATA) != fromNbt) {
-            zombie.m_20088_().m_135381_(CEDA_DATA, fromNbt);
+        if (event.getEntity() instanceof Zombie zombie && ClownZombie.isRegularZombie(zombie)) {
+            CEDA.restore(zombie, CEDA.saved(zombie));
         }
     }
 
@@ -78,26 +43,11 @@ public final class CedaZombie {
      */
     @SubscribeEvent(priority = EventPriority.LOW)
     public static void onFinalizeSpawn(MobSpawnEvent.FinalizeSpawn event) {
-        if (!(event.getEntity() instanceof Zombie zombie) || !ClownZombie.isRegularZombie(zombie)) {
-            return;
+        if (event.getEntity() instanceof Zombie zombie && ClownZombie.isRegularZombie(zombie)) {
+            CEDA.roll(zombie, ZombiePursuitConfig.ENABLE_CEDA_ZOMBIE.get(), ZombiePursuitConfig.CEDA_ZOMBIE_SPAWN_CHANCE.get(),
+                    ClownZombie.isClown(zombie) || RiotZombie.isRiot(zombie) || WorkerZombie.isWorker(zombie)
+                            || FallenSurvivorZombie.isFallen(zombie));
         }
-        if (zombie.m_9236_().m_5776_() || !ZombiePursuitConfig.ENABLE_CEDA_ZOMBIE.get()) {
-            return;
-        }
-
-        CompoundTag state = zombie.getPersistentData();
-        // A zombie decided before keeps its decision, even a false one.
-        if (state.m_128441_(CEDA_KEY)) {
-            setCeda(zombie, state.m_128471_(CEDA_KEY));
-            return;
-        }
-        if (ClownZombie.isClown(zombie) || RiotZombie.isRiot(zombie) || WorkerZombie.isWorker(zombie)
-                || FallenSurvivorZombie.isFallen(zombie)) {
-            return;
-        }
-
-        boolean ceda = zombie.m_217043_().m_188500_() < ZombiePursuitConfig.CEDA_ZOMBIE_SPAWN_CHANCE.get();
-        setCeda(zombie, ceda);
     }
 
     /**

@@ -3,9 +3,6 @@ package com.example.zombiepursuit;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.EntityDataSerializers;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.entity.Entity;
@@ -33,9 +30,7 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "zombies_are_runners", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class FallenSurvivorZombie {
-    private static final String FALLEN_KEY = "zombie_pursuit.fallen";
     private static final String MAX_HEALTH_KEY = "zombie_pursuit.fallen_max_health";
-    private static final String FLEEING_KEY = "zombie_pursuit.fallen_fleeing";
     private static final String FLEE_FROM_KEY = "zombie_pursuit.fallen_flee_from";
     private static final String LOST_SIGHT_KEY = "zombie_pursuit.fallen_lost_sight";
     // UUID of the player this survivor chose to fight, so repeated target calls do not roll again.
@@ -52,64 +47,25 @@ public final class FallenSurvivorZombie {
     // Straight away first, then turned 45 and 90 degrees either way when that way is blocked.
     private static final double[] FLEE_ANGLES = {0.0D, 45.0D, -45.0D, 90.0D, -90.0D};
 
-    public static final EntityDataAccessor<Boolean> FALLEN_DATA =
-        SynchedEntityData.m_135353_(Zombie.class, EntityDataSerializers.f_135035_);
-
-    public static final EntityDataAccessor<Boolean> FLEEING_DATA =
-        SynchedEntityData.m_135353_(Zombie.class, EntityDataSerializers.f_135035_);
+    private static final VariantFlag FALLEN = new VariantFlag("zombie_pursuit.fallen");
+    private static final VariantFlag FLEEING = new VariantFlag("zombie_pursuit.fallen_fleeing");
 
     private FallenSurvivorZombie() {
     }
 
-    /**
-     * The synced flag is checked first, the persistent tag is the fallback until the two agree.
-     */
     public static boolean isFallen(Zombie zombie) {
-        if (!ClownZombie.isRegularZombie(zombie)) {
-            return false;
-        }
-        ensureData(zombie);
-        if (zombie.m_20088_().m_135370_(FALLEN_DATA)) {
-            return true;
-        }
-        return zombie.getPersistentData().m_128471_(FALLEN_KEY);
+        return ClownZombie.isRegularZombie(zombie) && FALLEN.is(zombie);
     }
 
     public static boolean isFleeing(Zombie zombie) {
-        if (!isFallen(zombie)) {
-            return false;
-        }
-        if (zombie.m_20088_().m_135370_(FLEEING_DATA)) {
-            return true;
-        }
-        return zombie.getPersistentData().m_128471_(FLEEING_KEY);
-    }
-
-    private static void ensureData(Zombie zombie) {
-        SynchedEntityData data = zombie.m_20088_();
-        if (!data.m_285897_(FALLEN_DATA)) {
-            data.m_135372_(FALLEN_DATA, false);
-        }
-        if (!data.m_285897_(FLEEING_DATA)) {
-            data.m_135372_(FLEEING_DATA, false);
-        }
-    }
-
-    private static void setFallenFlag(Zombie zombie, boolean fallen) {
-        ensureData(zombie);
-        // Both copies are written together so that client view and saved state agree.
-        zombie.m_20088_().m_135381_(FALLEN_DATA, fallen);
-        zombie.getPersistentData().m_128379_(FALLEN_KEY, fallen);
+        return isFallen(zombie) && FLEEING.is(zombie);
     }
 
     /**
-     * Turns a freshly spawned zombie into a fallen survivor: the flag, and its max health raised
-     * by the multiplier with full health. The raised value is kept in persistent data so a
-     * reload can restore it.
+     * A freshly made fallen survivor gets its max health raised by the multiplier, with full
+     * health. The raised value is kept in persistent data so a reload can restore it.
      */
-    private static void makeFallen(Zombie zombie) {
-        setFallenFlag(zombie, true);
-
+    private static void raiseHealth(Zombie zombie) {
         AttributeInstance maxHealth = zombie.m_21051_(Attributes.f_22276_);
         if (maxHealth == null) {
             return;
@@ -129,18 +85,11 @@ public final class FallenSurvivorZombie {
         if (!(event.getEntity() instanceof Zombie zombie) || !ClownZombie.isRegularZombie(zombie)) {
             return;
         }
-        ensureData(zombie);
-
         // On join the saved persistent flags decide and the synced flags are brought in line.
         CompoundTag state = zombie.getPersistentData();
-        boolean fallen = state.m_128471_(FALLEN_KEY);
-        boolean fleeing = fallen && state.m_128471_(FLEEING_KEY);
-        if (zombie.m_20088_().m_135370_(FALLEN_DATA) != fallen) {
-            zombie.m_20088_().m_135381_(FALLEN_DATA, fallen);
-        }
-        if (zombie.m_20088_().m_135370_(FLEEING_DATA) != fleeing) {
-            zombie.m_20088_().m_135381_(FLEEING_DATA, fleeing);
-        }
+        boolean fallen = FALLEN.saved(zombie);
+        FALLEN.restore(zombie, fallen);
+        FLEEING.restore(zombie, fallen && FLEEING.saved(zombie));
 
         // The raised max health is put back in case the saved attributes did not carry it.
         if (fallen && state.m_128441_(MAX_HEALTH_KEY)) {
@@ -158,29 +107,13 @@ public final class FallenSurvivorZombie {
      */
     @SubscribeEvent(priority = EventPriority.LOW)
     public static void onFinalizeSpawn(MobSpawnEvent.FinalizeSpawn event) {
-        if (!(event.getEntity() instanceof Zombie zombie) || !ClownZombie.isRegularZombie(zombie)) {
-            return;
-        }
-        if (zombie.m_9236_().m_5776_() || !ZombiePursuitConfig.ENABLE_FALLEN_SURVIVOR.get()) {
-            return;
-        }
-
-        CompoundTag state = zombie.getPersistentData();
-        // A zombie decided before keeps its decision, even a false one. Its health was raised
-        // when it was first decided, so it is not raised again.
-        if (state.m_128441_(FALLEN_KEY)) {
-            setFallenFlag(zombie, state.m_128471_(FALLEN_KEY));
-            return;
-        }
-        if (ClownZombie.isClown(zombie) || RiotZombie.isRiot(zombie) || CedaZombie.isCeda(zombie)
-                || WorkerZombie.isWorker(zombie)) {
-            return;
-        }
-
-        if (zombie.m_217043_().m_188500_() < ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE.get()) {
-            makeFallen(zombie);
-        } else {
-            setFallenFlag(zombie, false);
+        // Only a new win raises the health: one decided before had it raised back then.
+        if (event.getEntity() instanceof Zombie zombie && ClownZombie.isRegularZombie(zombie)
+                && FALLEN.roll(zombie, ZombiePursuitConfig.ENABLE_FALLEN_SURVIVOR.get(),
+                        ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE.get(),
+                        ClownZombie.isClown(zombie) || RiotZombie.isRiot(zombie) || CedaZombie.isCeda(zombie)
+                                || WorkerZombie.isWorker(zombie))) {
+            raiseHealth(zombie);
         }
     }
 
@@ -327,22 +260,18 @@ public final class FallenSurvivorZombie {
 
     private static void startFleeing(Zombie zombie, Player player) {
         CompoundTag state = zombie.getPersistentData();
-        state.m_128379_(FLEEING_KEY, true);
         state.m_128362_(FLEE_FROM_KEY, player.m_20148_());
         state.m_128405_(LOST_SIGHT_KEY, 0);
         state.m_128473_(ATTACKING_KEY);
-        ensureData(zombie);
-        zombie.m_20088_().m_135381_(FLEEING_DATA, true);
+        FLEEING.set(zombie, true);
         fleeFrom(zombie, player);
     }
 
     private static void stopFleeing(Zombie zombie) {
         CompoundTag state = zombie.getPersistentData();
-        state.m_128473_(FLEEING_KEY);
         state.m_128473_(FLEE_FROM_KEY);
         state.m_128473_(LOST_SIGHT_KEY);
-        ensureData(zombie);
-        zombie.m_20088_().m_135381_(FLEEING_DATA, false);
+        FLEEING.set(zombie, false);
         zombie.m_21573_().m_26573_();
     }
 

@@ -1,5 +1,8 @@
 package com.example.zombiepursuit;
 
+import static com.example.zombiepursuit.MovementTest.fill;
+import static com.example.zombiepursuit.MovementTest.ticksUntil;
+import static com.example.zombiepursuit.MovementTest.zombie;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -16,6 +19,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.DrownedOuterLayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -256,6 +260,51 @@ class ClientRenderTest {
             }
         } finally {
             for (ForgeConfigSpec.DoubleValue c : chances) c.set(c.getDefault());
+        }
+    }
+
+    /** Scaling a fence: arms overhead, body leaning in, hips under it; the mantle lands in the raised crawl. */
+    @Test
+    void climbingZombieReachesOverheadThenMantlesIntoCrawl() {
+        Game.newWorld();
+        fill(3, 0, -6, 3, 0, 6, Blocks.OAK_FENCE);
+        ServerPlayer player = Game.spawnPlayer("P", 8.5, 0, 0.5);
+        Zombie z = zombie(EntityType.f_20501_, -2.5, 0, 0.5);
+        z.m_6710_(player);
+        HumanoidModel<?> m = model(EntityType.f_20501_);
+        Game.ticks(5);
+        assertTrue(arms(m) > -1.0F && m.f_102813_.f_104202_ == 0.0F);
+        assertTrue(ticksUntil(80, () -> client(z).m_20186_() > 0.5));
+        assertEquals(ClimbAnim.FENCE_SCALE, ClimbAnim.state(client(z)));
+        assertEquals(-1.0F, bodyPose(z).m11(), 1e-3F);
+        assertEquals(0.15F, m.f_102810_.f_104203_, 1e-3F);
+        assertEquals(-0.2F, m.f_102808_.f_104203_, 1e-3F);
+        assertEquals(-2.6F, arms(m), 0.05F);
+        assertEquals(12 * (float) Math.sin(0.15), m.f_102813_.f_104202_, 0.05F);
+        assertTrue(ticksUntil(60, () -> ClimbAnim.state(client(z)) == ClimbAnim.RECOVER));
+        assertEquals(1.35F, m.f_102810_.f_104203_, 0.1F);
+        assertEquals(12.0F, m.f_102810_.f_104201_, 0.8F);
+    }
+
+    /** Body pitch, body pivot height and hip depth for a duck (gap 1.81), crawl (1.0) and prone (0.81). */
+    @Test
+    void squeezingZombieDucksCrawlsOrGoesProne() {
+        float[][] poses = {{0.55F, 3.2F, 4}, {1.35F, 12, 8}, {1.52F, 21, 9}};
+        for (int i = 0; i < 3; i++) {
+            Game.newWorld();
+            if (i != 1) fill(2, 0, 0, 12, 0, 0, Blocks.OAK_TRAPDOOR);
+            fill(5, i == 0 ? 2 : 1, -1, 7, 2, 1, Blocks.STONE);
+            ServerPlayer player = Game.spawnPlayer("P", 14.5, 0, 0.5);
+            Zombie z = zombie(EntityType.f_20501_, -2.5, 0, 0.5);
+            z.m_6710_(player);
+            HumanoidModel<?> m = model(EntityType.f_20501_);
+            assertTrue(ticksUntil(60, () -> z.m_20185_() > 2.0));
+            assertTrue(m.f_102810_.f_104201_ < 1.5F && m.f_102813_.f_104202_ == 0.0F, "upright on the way");
+            assertTrue(ticksUntil(120, () -> z.m_20185_() > 6.0));
+            assertEquals(poses[i][0], m.f_102810_.f_104203_, 0.15F);
+            assertEquals(poses[i][1], m.f_102810_.f_104201_, 0.8F);
+            assertEquals(poses[i][2], m.f_102813_.f_104202_, 0.7F);
+            if (i == 2) assertEquals(-1.35F, arms(m), 0.35F, "prone arms reach forward");
         }
     }
 }

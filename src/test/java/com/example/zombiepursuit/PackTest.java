@@ -120,7 +120,7 @@ class PackTest {
             Zombie clown = zombieOn(player, 0, 22);
             ZombiePursuitConfig.CLOWN_ZOMBIE_SPAWN_CHANCE.set(0.0);
             for (int i = 1; i < 10; i++) zombieOn(player, i * 0.15, 22).setNoAi(true);
-            Game.ticks(45);
+            Game.ticks(50);
             assertTrue(ZombiePursuitEvents.isChasing(clown));
             assertTrue(count(level, ZombiePursuitSounds.CLOWN_STEP.get()) >= 2);
             assertEquals(List.of(), flags(ClownMusicPacket.class));

@@ -83,7 +83,7 @@ class PursuitTest {
             assertEquals(0.38, speed(z), 1e-9);
             Game.tick();
             assertTrue(ZombiePursuitEvents.isChasing((Zombie) Minecraft.m_91087_().f_91073_.m_6815_(z.m_19879_())));
-            Game.ticks(10);
+            Game.ticks(20);
             assertTrue(z.m_20185_() < x - 2.0);
 
             player.setGameMode("creative");

@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -83,6 +84,7 @@ public final class Game {
         if (running) {
             stopServer();
         }
+        RandomSource.reseed(0L);
         level = new ServerLevel();
         clientPlayer = null;
         for (int x = -GROUND_RADIUS; x < GROUND_RADIUS; x++) {

@@ -5,7 +5,12 @@ import java.util.Random;
 
 public interface RandomSource {
     static RandomSource m_216327_() {
-        return new JavaRandom(new Random());
+        return new JavaRandom(new Random(JavaRandom.SEEDS.nextLong()));
+    }
+
+    /** Host-internal: restarts the seeds that new sources draw from, so each world replays alike. */
+    static void reseed(long seed) {
+        JavaRandom.SEEDS.setSeed(seed);
     }
 
     /** Host-internal: a seeded source, for repeatable runs. */
@@ -23,6 +28,7 @@ public interface RandomSource {
 
     /** Host-internal: the java.util.Random backed implementation. */
     final class JavaRandom implements RandomSource {
+        private static final Random SEEDS = new Random(0L);
         private final Random random;
 
         JavaRandom(Random random) {
