@@ -45,10 +45,6 @@ class ClientRenderTest {
         return (HumanoidModel<?>) renderer(type).m_7200_();
     }
 
-    static Zombie client(Entity server) {
-        return (Zombie) Minecraft.m_91087_().f_91073_.m_6815_(server.m_19879_());
-    }
-
     static Matrix4f bodyPose(Entity server) {
         return Minecraft.m_91087_().lastFrame().entities().stream()
                 .filter(d -> d.entity().m_19879_() == server.m_19879_()).findFirst().orElseThrow().bodyPose();
@@ -76,8 +72,8 @@ class ClientRenderTest {
         Zombie z = Game.spawn(EntityType.f_20501_, 18.5, 0, 0.5);
         for (int i = 0; i < 200 && !ZombiePursuitEvents.isChasing(z); i++) Game.tick();
         Game.ticks(15);
-        assertTrue(ZombiePursuitEvents.isChasing(client(z)));
-        Zombie c = client(z);
+        assertTrue(ZombiePursuitEvents.isChasing(QuietConfig.clientCopy(z)));
+        Zombie c = QuietConfig.clientCopy(z);
         Matrix4f pose = bodyPose(z);
         float yaw = (float) Math.toDegrees(Math.atan2(pose.m02(), -pose.m00()));
         float off = ((yaw - (180 - c.f_20883_)) % 360 + 540) % 360 - 180;
@@ -107,7 +103,7 @@ class ClientRenderTest {
         } finally {
             ZombiePursuitConfig.ENABLE_ENHANCED_ANIMATIONS.set(true);
         }
-        assertFalse(ZombiePursuitEvents.isChasing(client(z)));
+        assertFalse(ZombiePursuitEvents.isChasing(QuietConfig.clientCopy(z)));
     }
 
     /** Stomach cramp bends the body and pulls the arms in; lying tips the body flat; sitting lowers it. */
@@ -151,7 +147,7 @@ class ClientRenderTest {
                     for (int y = -3; y < 2; y++) level.m_46597_(new BlockPos(x, y, zz), Blocks.WATER.m_49966_(), 3);
             Zombie z = Game.spawn(EntityType.f_20501_, 14.5, -1, 0.5);
             Game.ticks(20);
-            assertTrue(client(z).m_20072_());
+            assertTrue(QuietConfig.clientCopy(z).m_20072_());
             assertEquals(0.0F, bodyPose(z).m11(), 1e-3F);
             HumanoidModel<?> m = model(EntityType.f_20501_);
             assertEquals(-PI / 4, m.f_102808_.f_104203_, 1e-4F);
@@ -196,7 +192,7 @@ class ClientRenderTest {
             Game.tick();
             raised += arms(m) / 10;
         }
-        assertTrue(client(z).m_6060_());
+        assertTrue(QuietConfig.clientCopy(z).m_6060_());
         assertTrue(raised < -1.4F, "arms flail over the head: " + raised);
     }
 
@@ -274,14 +270,14 @@ class ClientRenderTest {
         HumanoidModel<?> m = model(EntityType.f_20501_);
         Game.ticks(5);
         assertTrue(arms(m) > -1.0F && m.f_102813_.f_104202_ == 0.0F);
-        assertTrue(ticksUntil(80, () -> client(z).m_20186_() > 0.5));
-        assertEquals(ClimbAnim.FENCE_SCALE, ClimbAnim.state(client(z)));
+        assertTrue(ticksUntil(80, () -> QuietConfig.clientCopy(z).m_20186_() > 0.5));
+        assertEquals(ClimbAnim.FENCE_SCALE, ClimbAnim.state(QuietConfig.clientCopy(z)));
         assertEquals(-1.0F, bodyPose(z).m11(), 1e-3F);
         assertEquals(0.15F, m.f_102810_.f_104203_, 1e-3F);
         assertEquals(-0.2F, m.f_102808_.f_104203_, 1e-3F);
         assertEquals(-2.6F, arms(m), 0.05F);
         assertEquals(12 * (float) Math.sin(0.15), m.f_102813_.f_104202_, 0.05F);
-        assertTrue(ticksUntil(60, () -> ClimbAnim.state(client(z)) == ClimbAnim.RECOVER));
+        assertTrue(ticksUntil(60, () -> ClimbAnim.state(QuietConfig.clientCopy(z)) == ClimbAnim.RECOVER));
         assertEquals(1.35F, m.f_102810_.f_104203_, 0.1F);
         assertEquals(12.0F, m.f_102810_.f_104201_, 0.8F);
     }

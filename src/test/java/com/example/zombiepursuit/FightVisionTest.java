@@ -17,11 +17,11 @@ import standin.host.Game;
 @ExtendWith(InHost.class)
 class FightVisionTest {
     private static Zombie[] fight() {
-        TcConfig.set(ZombiePursuitConfig.ENABLE_SICK_ZOMBIES, false);
-        TcConfig.set(ZombiePursuitConfig.FIGHT_INTERVAL_SECONDS, 10);
-        TcConfig.set(ZombiePursuitConfig.FIGHT_DURATION_SECONDS, 3);
-        TcConfig.set(ZombiePursuitConfig.FIGHT_DAMAGE, 6.0);
-        TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE, 0.0);
+        ZombiePursuitConfig.ENABLE_SICK_ZOMBIES.set(false);
+        ZombiePursuitConfig.FIGHT_INTERVAL_SECONDS.set(10);
+        ZombiePursuitConfig.FIGHT_DURATION_SECONDS.set(3);
+        ZombiePursuitConfig.FIGHT_DAMAGE.set(6.0);
+        ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE.set(0.0);
         ServerLevel level = Game.newWorld();
         level.fill(new BlockPos(8, 0, 8), new BlockPos(16, 1, 13), Blocks.STONE.m_49966_());
         level.fill(new BlockPos(9, 0, 9), new BlockPos(15, 1, 12), Blocks.AIR.m_49966_());
@@ -55,7 +55,7 @@ class FightVisionTest {
                 assertFalse(ZombieFight.isFighting(z[0]) || ZombieFight.isFighting(z[1]));
             }
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -80,7 +80,7 @@ class FightVisionTest {
             third.m_6710_(z[0]);
             assertNull(third.m_5448_());
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -93,7 +93,7 @@ class FightVisionTest {
             assertFalse(ZombieFight.isFighting(z[0]) || ZombieFight.isFighting(z[1]));
             assertTrue(z[0].m_5448_() == player || z[1].m_5448_() == player);
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -101,7 +101,7 @@ class FightVisionTest {
     @Test
     void visionSharesTheTargetWithTheClient() {
         try {
-            TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE, 0.0);
+            ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE.set(0.0);
             Game.newWorld();
             ServerPlayer player = Game.spawnPlayer("Seen", 0.5, 0.0, 0.5);
             Zombie zombie = Game.spawn(EntityType.f_20501_, 8.5, 0.0, 0.5);
@@ -112,13 +112,13 @@ class FightVisionTest {
             Game.tick();
             assertSame(player, zombie.m_5448_());
             assertEquals(player.m_19879_(), ZombieVision.targetId(zombie));
-            assertEquals(player.m_19879_(), ZombieVision.targetId(TcConfig.client(zombie)));
+            assertEquals(player.m_19879_(), ZombieVision.targetId(QuietConfig.clientCopy(zombie)));
             player.setGameMode("creative");
             Game.ticks(3);
             assertEquals(-1, ZombieVision.targetId(zombie));
-            assertEquals(-1, ZombieVision.targetId(TcConfig.client(zombie)));
+            assertEquals(-1, ZombieVision.targetId(QuietConfig.clientCopy(zombie)));
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -126,7 +126,7 @@ class FightVisionTest {
     @Test
     void climbAnimRecoversAfterALedgeGrab() {
         try {
-            TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE, 0.0);
+            ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE.set(0.0);
             ServerLevel level = Game.newWorld();
             level.fill(new BlockPos(3, 0, -10), new BlockPos(12, 1, 10), Blocks.STONE.m_49966_());
             Game.spawnPlayer("High", 9.5, 2.0, 0.5);
@@ -138,13 +138,13 @@ class FightVisionTest {
             assertEquals(ClimbAnim.RECOVER, ClimbAnim.state(zombie));
             assertTrue(zombie.m_20186_() >= 1.99, "on the ledge");
             Game.ticks(20);
-            assertEquals(ClimbAnim.RECOVER, ClimbAnim.state(TcConfig.client(zombie)));
+            assertEquals(ClimbAnim.RECOVER, ClimbAnim.state(QuietConfig.clientCopy(zombie)));
             assertEquals(0.5f, ClimbAnim.progress(zombie), 0.03);
             Game.ticks(20);
             assertEquals(ClimbAnim.NONE, ClimbAnim.state(zombie));
             assertFalse(ClimbAnim.isRecovering(zombie));
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 }

@@ -75,10 +75,6 @@ class MixinJobsTest {
         }
     }
 
-    private static Zombie clientCopy(Zombie zombie) {
-        return (Zombie) Minecraft.m_91087_().f_91073_.m_6815_(zombie.m_19879_());
-    }
-
     /** Gaps built once it chases: ceiling 2 over trapdoors (duck), ceiling 1 (crawl), ceiling 1 over trapdoors (prone). */
     @Test
     void squeezingZombieShrinksItsBoxAndEyeUnderLowGapsAndStandsUpAfter() {
@@ -101,7 +97,7 @@ class MixinJobsTest {
                     Game.tick();
                     if (zombie.m_20185_() > 0.3 && zombie.m_20185_() < 1.7 && Math.abs(zombie.m_20206_() - gap[2]) < EPS) {
                         assertBox(zombie, 0.6F, gap[2], gap[3]);
-                        assertBox(clientCopy(zombie), 0.6F, gap[2], gap[3]);
+                        assertBox(QuietConfig.clientCopy(zombie), 0.6F, gap[2], gap[3]);
                         squeezed = true;
                     }
                 }
@@ -125,7 +121,7 @@ class MixinJobsTest {
             assertTrue(HuskCrawl.isLow(husk), "the husk went on all fours");
             Game.tick();
             assertBox(husk, 0.6F, 1.0F, 0.8F);
-            assertBox(clientCopy(husk), 0.6F, 1.0F, 0.8F);
+            assertBox(QuietConfig.clientCopy(husk), 0.6F, 1.0F, 0.8F);
         });
     }
 
@@ -145,7 +141,7 @@ class MixinJobsTest {
                 for (Zombie z : zombies) {
                     if (ZombieSickness.isLow(z)) {
                         assertBox(z, ZombieSickness.bodyWidth(z), ZombieSickness.bodyHeight(z), ZombieSickness.bodyEye(z));
-                        Zombie c = clientCopy(z);
+                        Zombie c = QuietConfig.clientCopy(z);
                         assertBox(c, ZombieSickness.bodyWidth(c), ZombieSickness.bodyHeight(c), ZombieSickness.bodyEye(c));
                         seen.add(ZombieSickness.type(z));
                     }
@@ -164,7 +160,7 @@ class MixinJobsTest {
             Game.spawnPlayer("Survivor", 20.5, 0.0, 0.5);
             Zombie zombie = Game.spawn(EntityType.f_20501_, 0.5, 0.0, 0.5);
             Game.ticks(5);
-            for (Zombie z : new Zombie[] {zombie, clientCopy(zombie)}) {
+            for (Zombie z : new Zombie[] {zombie, QuietConfig.clientCopy(zombie)}) {
                 assertTrue(z.m_6069_(), "visually swimming");
                 assertEquals(1.0F, z.m_20998_(0.5F), EPS);
                 assertBox(z, 0.6F, 0.6F, 0.4F);

@@ -1,8 +1,13 @@
 package com.example.zombiepursuit;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.common.ForgeConfigSpec;
 
-/** Runs a test body without random variants, sickness or fights, then restores every default. */
+/**
+ * Runs a test body without random variants, sickness or fights, then restores every default; and
+ * finds the client's copy of a zombie.
+ */
 final class QuietConfig {
     private QuietConfig() {
     }
@@ -33,5 +38,9 @@ final class QuietConfig {
         for (ForgeConfigSpec.ConfigValue value : ZombiePursuitConfig.SPEC.values()) {
             value.set(value.getDefault());
         }
+    }
+
+    static Zombie clientCopy(Zombie zombie) {
+        return (Zombie) Minecraft.m_91087_().f_91073_.m_6815_(zombie.m_19879_());
     }
 }

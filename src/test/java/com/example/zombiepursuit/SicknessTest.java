@@ -23,12 +23,12 @@ import standin.host.Game;
 @ExtendWith(InHost.class)
 class SicknessTest {
     private static List<Zombie> world(int count, boolean lie, boolean sit, boolean wall, boolean vomit) {
-        TcConfig.set(ZombiePursuitConfig.SICK_EPISODE_INTERVAL_SECONDS, 3);
-        TcConfig.set(ZombiePursuitConfig.ENABLE_ZOMBIE_FIGHTS, false);
-        TcConfig.set(ZombiePursuitConfig.ENABLE_SICK_LIE_DOWN, lie);
-        TcConfig.set(ZombiePursuitConfig.ENABLE_SICK_SIT, sit);
-        TcConfig.set(ZombiePursuitConfig.ENABLE_SICK_WALL_LEAN, wall);
-        TcConfig.set(ZombiePursuitConfig.ENABLE_SICK_VOMIT, vomit);
+        ZombiePursuitConfig.SICK_EPISODE_INTERVAL_SECONDS.set(3);
+        ZombiePursuitConfig.ENABLE_ZOMBIE_FIGHTS.set(false);
+        ZombiePursuitConfig.ENABLE_SICK_LIE_DOWN.set(lie);
+        ZombiePursuitConfig.ENABLE_SICK_SIT.set(sit);
+        ZombiePursuitConfig.ENABLE_SICK_WALL_LEAN.set(wall);
+        ZombiePursuitConfig.ENABLE_SICK_VOMIT.set(vomit);
         ServerLevel level = Game.newWorld();
         Game.spawnPlayer("Far", -46.5, 0.0, -46.5);
         List<Zombie> zombies = new ArrayList<>();
@@ -80,15 +80,15 @@ class SicknessTest {
             double x = z.m_20185_(), zz = z.m_20189_();
             Game.ticks(15);
             assertTrue(isFrozen(z));
-            assertEquals(type, type(TcConfig.client(z)));
+            assertEquals(type, type(QuietConfig.clientCopy(z)));
             assertEquals(0.0, Math.hypot(z.m_20185_() - x, z.m_20189_() - zz), 0.02);
             assertTrue(runOut(z, 160) < 160);
             assertFalse(isFrozen(z));
-            assertEquals(NONE, type(TcConfig.client(z)));
+            assertEquals(NONE, type(QuietConfig.clientCopy(z)));
             Game.ticks(25);
             assertEquals(NONE, type(z), "the next episode comes at least half the interval later");
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -100,7 +100,7 @@ class SicknessTest {
             Zombie lie = await(zombies, s -> type(s) == LIE && progress(s) == 1f, 400);
             assertEquals(1, played(lie, SoundEvents.f_12276_));
             assertEquals(1, played(lie, SoundEvents.f_12319_));
-            for (Zombie side : new Zombie[]{lie, TcConfig.client(lie)}) {
+            for (Zombie side : new Zombie[]{lie, QuietConfig.clientCopy(lie)}) {
                 assertEquals(0.5f, side.m_20206_(), 1e-4);
                 assertEquals(0.8f, side.m_20205_(), 1e-4);
                 assertEquals(0.32, side.m_20188_() - side.m_20186_(), 0.01);
@@ -113,16 +113,16 @@ class SicknessTest {
             assertTrue(rise > 110 && rise < 135, "rise took " + rise);
             assertEquals(1.95f, lie.m_20206_(), 1e-4);
             Zombie sit = await(zombies, s -> type(s) == SIT && progress(s) == 1f, 700);
-            for (Zombie side : new Zombie[]{sit, TcConfig.client(sit)}) {
+            for (Zombie side : new Zombie[]{sit, QuietConfig.clientCopy(sit)}) {
                 assertEquals(1.0f, side.m_20206_(), 1e-4);
                 assertEquals(0.7f, side.m_20205_(), 1e-4);
                 assertEquals(1.115, side.m_20188_() - side.m_20186_(), 0.01);
             }
             assertTrue(runOut(sit, 700) < 700);
             assertEquals(1.95f, sit.m_20206_(), 1e-4);
-            assertEquals(1.95f, TcConfig.client(sit).m_20206_(), 1e-4);
+            assertEquals(1.95f, QuietConfig.clientCopy(sit).m_20206_(), 1e-4);
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -141,7 +141,7 @@ class SicknessTest {
             assertTrue(level.m_8055_(BlockPos.m_274561_(z.m_20185_() + fx * 0.83, 0.5, z.m_20189_() + fz * 0.83))
                     .m_60795_(), "stands back from it");
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -157,7 +157,7 @@ class SicknessTest {
                     Minecraft.m_91087_().f_91073_.addedParticles().size()).stream()
                     .filter(p -> p.options() == ZombiePursuitParticles.VOMIT.get()).count() > 20);
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -176,12 +176,12 @@ class SicknessTest {
             if (type(other) == NONE) {
                 await(List.of(other), s -> type(s) != NONE, 200);
             }
-            TcConfig.set(ZombiePursuitConfig.ENABLE_SICK_ZOMBIES, false);
+            ZombiePursuitConfig.ENABLE_SICK_ZOMBIES.set(false);
             Game.tick();
             assertEquals(NONE, type(other));
             assertFalse(isFrozen(other));
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 }

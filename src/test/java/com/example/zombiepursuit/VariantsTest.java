@@ -39,10 +39,10 @@ class VariantsTest {
     }
 
     private static void only(int kind) {
-        TcConfig.set(ZombiePursuitConfig.RIOT_ZOMBIE_SPAWN_CHANCE, kind == 0 || kind == 9 ? 1.0 : 0.0);
-        TcConfig.set(ZombiePursuitConfig.CEDA_ZOMBIE_SPAWN_CHANCE, kind == 1 || kind == 9 ? 1.0 : 0.0);
-        TcConfig.set(ZombiePursuitConfig.WORKER_ZOMBIE_SPAWN_CHANCE, kind == 2 || kind == 9 ? 1.0 : 0.0);
-        TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE, kind == 3 || kind == 9 ? 1.0 : 0.0);
+        ZombiePursuitConfig.RIOT_ZOMBIE_SPAWN_CHANCE.set(kind == 0 || kind == 9 ? 1.0 : 0.0);
+        ZombiePursuitConfig.CEDA_ZOMBIE_SPAWN_CHANCE.set(kind == 1 || kind == 9 ? 1.0 : 0.0);
+        ZombiePursuitConfig.WORKER_ZOMBIE_SPAWN_CHANCE.set(kind == 2 || kind == 9 ? 1.0 : 0.0);
+        ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE.set(kind == 3 || kind == 9 ? 1.0 : 0.0);
     }
 
     private static Zombie zombie(double x) {
@@ -68,26 +68,26 @@ class VariantsTest {
             }
             only(-1);
             assertEquals("", kind(zombie(20.5)));
-            TcConfig.set(ZombiePursuitConfig.ENABLE_RIOT_ZOMBIE, false);
+            ZombiePursuitConfig.ENABLE_RIOT_ZOMBIE.set(false);
             only(0);
             assertEquals("", kind(zombie(23.5)));
-            TcConfig.set(ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE, 1.0);
+            ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE.set(1.0);
             Husk jimmy = Game.spawn(EntityType.f_20458_, 26.5, 0.0, 0.5);
             assertTrue(JimmyGibbsZombie.isJimmy(jimmy));
             assertEquals("", kind(jimmy));
-            TcConfig.set(ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE, 0.0);
+            ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE.set(0.0);
             assertFalse(JimmyGibbsZombie.isJimmy(Game.spawn(EntityType.f_20458_, 29.5, 0.0, 0.5)));
             level.setBiome(Biomes.TAIGA);
-            TcConfig.set(ZombiePursuitConfig.CLOWN_ZOMBIE_SPAWN_CHANCE, 1.0);
+            ZombiePursuitConfig.CLOWN_ZOMBIE_SPAWN_CHANCE.set(1.0);
             only(9);
             assertEquals("clown", kind(zombie(32.5)));
             Game.tick();
             for (Zombie z : spawned) {
-                assertEquals(kind(z), kind(TcConfig.client(z)));
+                assertEquals(kind(z), kind(QuietConfig.clientCopy(z)));
             }
-            assertTrue(JimmyGibbsZombie.isJimmy((Husk) TcConfig.client(jimmy)));
+            assertTrue(JimmyGibbsZombie.isJimmy((Husk) QuietConfig.clientCopy(jimmy)));
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -97,8 +97,8 @@ class VariantsTest {
         try {
             ServerLevel level = Game.newWorld();
             Game.spawnPlayer("Far", -46.5, 0.0, -46.5);
-            TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_HEALTH_MULTIPLIER, 2.5);
-            TcConfig.set(ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE, 1.0);
+            ZombiePursuitConfig.FALLEN_SURVIVOR_HEALTH_MULTIPLIER.set(2.5);
+            ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE.set(1.0);
             List<Zombie> copies = new ArrayList<>();
             for (int i = 0; i <= 4; i++) {
                 only(i);
@@ -106,23 +106,23 @@ class VariantsTest {
                 CompoundTag tag = z.saveWithoutId(new CompoundTag());
                 z.m_146870_();
                 only(-1);
-                TcConfig.set(ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE, 0.0);
+                ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE.set(0.0);
                 Zombie copy = (Zombie) z.m_6095_().m_20615_(level);
                 copy.load(tag);
                 level.m_7967_(copy);
                 copies.add(copy);
-                TcConfig.set(ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE, 1.0);
+                ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE.set(1.0);
             }
             Game.tick();
             for (int i = 0; i < 4; i++) {
                 assertEquals(KINDS[i], kind(copies.get(i)));
-                assertEquals(KINDS[i], kind(TcConfig.client(copies.get(i))));
+                assertEquals(KINDS[i], kind(QuietConfig.clientCopy(copies.get(i))));
             }
             assertEquals(50.0F, copies.get(3).m_21233_(), 1e-4);
             assertEquals(50.0F, copies.get(3).m_21223_(), 1e-4);
-            assertTrue(JimmyGibbsZombie.isJimmy((Husk) TcConfig.client(copies.get(4))));
+            assertTrue(JimmyGibbsZombie.isJimmy((Husk) QuietConfig.clientCopy(copies.get(4))));
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -140,13 +140,13 @@ class VariantsTest {
             assertEquals(List.of(ceda.m_20185_()), level.playedSounds().stream()
                     .filter(s -> s.sound() == ZombiePursuitSounds.CEDA_DEFLATE.get()).map(s -> s.x()).toList());
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
     private static Zombie fallen(double aggressive, double x) {
-        TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_AGGRESSIVE_CHANCE, aggressive);
-        TcConfig.set(ZombiePursuitConfig.ENABLE_SICK_ZOMBIES, false);
+        ZombiePursuitConfig.FALLEN_SURVIVOR_AGGRESSIVE_CHANCE.set(aggressive);
+        ZombiePursuitConfig.ENABLE_SICK_ZOMBIES.set(false);
         only(3);
         Game.newWorld();
         Game.spawnPlayer("Spotted", 0.5, 0.0, 0.5);
@@ -165,7 +165,7 @@ class VariantsTest {
         try {
             Zombie z = fallen(0.0, 6.5);
             assertTrue(FallenSurvivorZombie.isFleeing(z));
-            assertTrue(FallenSurvivorZombie.isFleeing(TcConfig.client(z)));
+            assertTrue(FallenSurvivorZombie.isFleeing(QuietConfig.clientCopy(z)));
             assertNull(z.m_5448_());
             double x = z.m_20185_();
             Game.ticks(20);
@@ -177,7 +177,7 @@ class VariantsTest {
             assertFalse(z.m_6469_(Game.level().m_269111_().m_269387_(), 4.0F));
             assertEquals(60.0F, z.m_21223_(), 1e-4);
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -194,7 +194,7 @@ class VariantsTest {
             Game.tick();
             assertNull(z.m_5448_());
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
@@ -202,15 +202,15 @@ class VariantsTest {
     @Test
     void fallenSurvivorGivesUpFarOrUnseen() {
         try {
-            TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_FLEE_GIVE_UP_DISTANCE, 16.0);
+            ZombiePursuitConfig.FALLEN_SURVIVOR_FLEE_GIVE_UP_DISTANCE.set(16.0);
             Zombie z = fallen(0.0, 6.5);
             int t = 0;
             while (FallenSurvivorZombie.isFleeing(z) && t++ < 200) {
                 Game.tick();
             }
             assertEquals(16.5, z.m_20185_(), 1.5);
-            TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_FLEE_GIVE_UP_DISTANCE, 128.0);
-            TcConfig.set(ZombiePursuitConfig.FALLEN_SURVIVOR_LOSE_SIGHT_TICKS, 20);
+            ZombiePursuitConfig.FALLEN_SURVIVOR_FLEE_GIVE_UP_DISTANCE.set(128.0);
+            ZombiePursuitConfig.FALLEN_SURVIVOR_LOSE_SIGHT_TICKS.set(20);
             z = fallen(0.0, 6.5);
             Game.ticks(25);
             assertTrue(FallenSurvivorZombie.isFleeing(z) && z.m_20185_() > 12.5);
@@ -221,7 +221,7 @@ class VariantsTest {
             }
             assertEquals(20, t, 1);
         } finally {
-            TcConfig.restore();
+            QuietConfig.reset();
         }
     }
 
