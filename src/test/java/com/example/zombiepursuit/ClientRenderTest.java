@@ -262,11 +262,7 @@ class ClientRenderTest {
     /** Scaling a fence: arms overhead, body leaning in, hips under it; the mantle lands in the raised crawl. */
     @Test
     void climbingZombieReachesOverheadThenMantlesIntoCrawl() {
-        Game.newWorld();
-        fill(3, 0, -6, 3, 0, 6, Blocks.OAK_FENCE);
-        ServerPlayer player = Game.spawnPlayer("P", 8.5, 0, 0.5);
-        Zombie z = zombie(EntityType.f_20501_, -2.5, 0, 0.5);
-        z.m_6710_(player);
+        Zombie z = MovementTest.fenceScene();
         HumanoidModel<?> m = model(EntityType.f_20501_);
         Game.ticks(5);
         assertTrue(arms(m) > -1.0F && m.f_102813_.f_104202_ == 0.0F);

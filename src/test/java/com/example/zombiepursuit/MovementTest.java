@@ -46,13 +46,19 @@ class MovementTest {
         }
     }
 
-    @Test
-    void climbsFenceToReachPlayer() {
+    /** A fresh world with a fence row at x = 3, the player beyond it and a zombie after the player. */
+    static Zombie fenceScene() {
         Game.newWorld();
         fill(3, 0, -6, 3, 0, 6, Blocks.OAK_FENCE);
         ServerPlayer player = Game.spawnPlayer("P", 8.5, 0, 0.5);
         Zombie zombie = zombie(EntityType.f_20501_, -2.5, 0, 0.5);
         zombie.m_6710_(player);
+        return zombie;
+    }
+
+    @Test
+    void climbsFenceToReachPlayer() {
+        Zombie zombie = fenceScene();
         assertTrue(ticksUntil(120, () -> ZombieClimbing.isClimbing(zombie)));
         assertTrue(ticksUntil(60, () -> zombie.m_20186_() >= 1.5));
         assertTrue(ticksUntil(60, () -> zombie.m_20185_() > 4.0 && zombie.m_20096_() && zombie.m_20186_() < 1.0E-6));
@@ -63,21 +69,13 @@ class MovementTest {
     /** No climb without a landing beyond the fence, nor with climbing switched off. */
     @Test
     void climbNeedsLandingAndOption() {
-        Game.newWorld();
-        fill(3, 0, -6, 3, 0, 6, Blocks.OAK_FENCE);
+        Zombie walled = fenceScene();
         fill(4, 0, -6, 5, 2, 6, Blocks.STONE);
-        ServerPlayer player = Game.spawnPlayer("P", 8.5, 0, 0.5);
-        Zombie walled = zombie(EntityType.f_20501_, -2.5, 0, 0.5);
-        walled.m_6710_(player);
         assertFalse(ticksUntil(100, () -> ZombieClimbing.isClimbing(walled)));
         assertTrue(walled.m_20185_() > 2.5 && walled.m_20185_() < 3.1, walled::toString);
 
         with(ZombiePursuitConfig.ENABLE_CLIMBING, false, () -> {
-            Game.newWorld();
-            fill(3, 0, -6, 3, 0, 6, Blocks.OAK_FENCE);
-            ServerPlayer target = Game.spawnPlayer("P", 8.5, 0, 0.5);
-            Zombie zombie = zombie(EntityType.f_20501_, -2.5, 0, 0.5);
-            zombie.m_6710_(target);
+            Zombie zombie = fenceScene();
             assertFalse(ticksUntil(120, () -> ZombieClimbing.isClimbing(zombie) || zombie.m_20185_() > 3.7));
         });
     }
