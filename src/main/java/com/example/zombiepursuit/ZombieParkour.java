@@ -438,9 +438,8 @@ public final class ZombieParkour {
         mob.m_6478_(MoverType.SELF, delta);
         mob.m_20334_(0.0, 0.0, 0.0);
 
-        // Once the arc is under way, end the jump when the slightly enlarged bounding box touches
-        // blocks; at tick 0 the mob still stands on its take-off block.
-        if (tick > 0 && !mob.m_9236_().m_45756_(mob, mob.m_20191_().m_82406_(0.05))) {
+        // End the jump once the slightly enlarged bounding box touches blocks.
+        if (!mob.m_9236_().m_45756_(mob, mob.m_20191_().m_82406_(0.05))) {
             finishJump(mob);
             return;
         }

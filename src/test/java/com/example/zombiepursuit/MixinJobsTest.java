@@ -161,7 +161,7 @@ class MixinJobsTest {
             Zombie zombie = Game.spawn(EntityType.f_20501_, 0.5, 0.0, 0.5);
             Game.ticks(5);
             for (Zombie z : new Zombie[] {zombie, QuietConfig.clientCopy(zombie)}) {
-                assertTrue(z.m_6069_(), "visually swimming");
+                assertTrue(z.m_6067_(), "visually swimming");
                 assertEquals(1.0F, z.m_20998_(0.5F), EPS);
                 assertBox(z, 0.6F, 0.6F, 0.4F);
             }

@@ -88,7 +88,7 @@ class SqueezeSwimTest {
             zombie.m_6710_(player);
             Game.ticks(30);
             assertEquals(Pose.SWIMMING, zombie.m_20089_());
-            assertTrue(zombie.m_6069_());
+            assertTrue(zombie.m_6067_());
             assertEquals(0.6, height(zombie), 1.0E-6);
             assertTrue(ticksUntil(80, () -> zombie.m_20185_() > 9.5 && zombie.m_20096_()));
             assertEquals(0.0, zombie.m_20186_(), 1.0E-6);

@@ -483,7 +483,7 @@ public abstract class Entity {
 
     /** Host-internal: reads the water the box and the eyes are in. */
     public void updateInWaterState() {
-        AABB box = bb.m_82406_(-0.001);
+        AABB box = bb.m_82406_(0.001);
         boolean touching = false;
         for (int bx = Mth.m_14107_(box.minX); bx <= Mth.m_14107_(box.maxX) && !touching; bx++) {
             for (int by = Mth.m_14107_(box.f_82289_); by <= Mth.m_14107_(box.f_82292_) && !touching; by++) {

@@ -190,10 +190,10 @@ public abstract class LivingEntity extends Entity {
         return dims.f_20378_ * 0.85F;
     }
 
-    /** Visually swimming: the swimming flag is set or the body lies in the swimming pose. */
+    /** Visually swimming: the swimming pose, or the fall-flying pose (no fall-flying flag here). */
     @Override
-    public boolean m_6069_() {
-        return super.m_6069_() || m_20089_() == Pose.SWIMMING;
+    public boolean m_6067_() {
+        return super.m_6067_() || m_20089_() == Pose.FALL_FLYING;
     }
 
     public float m_20998_(float partialTick) {
@@ -452,7 +452,7 @@ public abstract class LivingEntity extends Entity {
         if (invulnerableTime > 0) invulnerableTime--;
         updateSwingTime();
         swimAmountO = swimAmount;
-        swimAmount = m_6069_() ? Math.min(1.0F, swimAmount + 0.09F) : Math.max(0.0F, swimAmount - 0.09F);
+        swimAmount = m_6067_() ? Math.min(1.0F, swimAmount + 0.09F) : Math.max(0.0F, swimAmount - 0.09F);
         if (m_9236_().m_5776_()) return;
         if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (m_6117_()) {

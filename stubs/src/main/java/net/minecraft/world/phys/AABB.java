@@ -26,9 +26,9 @@ public class AABB {
         return m_82377_(amount, amount, amount);
     }
 
-    /** Grows the box by amount on every side (ZombieParkour reads it as "slightly enlarged"). */
+    /** Shrinks the box by amount on every side. */
     public AABB m_82406_(double amount) {
-        return m_82400_(amount);
+        return m_82400_(-amount);
     }
 
     public AABB m_82386_(double dx, double dy, double dz) {

@@ -77,10 +77,10 @@ public class Zombie extends Monster {
         return entityData.m_135370_(DATA_BABY);
     }
 
-    /** A standing adult's eyes are at 1.74, the height the mod's sick poses start from. */
+    /** The standing eye height: 0.93 for a baby, 1.74 otherwise, whatever the pose. */
     @Override
     protected float m_6431_(Pose pose, EntityDimensions dims) {
-        return pose == Pose.STANDING && !m_6162_() ? 1.74F : super.m_6431_(pose, dims);
+        return m_6162_() ? 0.93F : 1.74F;
     }
 
     /** Host-internal: a baby is half size. */
