@@ -136,7 +136,7 @@ public final class HordeMusicManager {
                 .map(key -> key.m_135782_().m_135815_()).orElse("");
         if (biome.contains("desert")) return THEME_DESERT;
         if (biome.contains("snow") || biome.contains("frozen") || biome.contains("ice")
-                || biome.contains("cold") || biome.contains("grove")) return THEME_COLD;
+                || biome.contains("cold") || biome.equals("grove")) return THEME_COLD;
         if (player.m_9236_().m_46471_()) return THEME_RAIN;
         if (biome.contains("swamp")) return THEME_SWAMP;
         if (biome.contains("jungle")) return THEME_JUNGLE;

@@ -120,6 +120,21 @@ class MusicTest {
         });
     }
 
+    /** Only the cold grove takes the cold theme: a mangrove swamp gets the swamp theme (rain in rain), a cherry grove the plain one. */
+    @Test
+    void groveAloneIsColdNotTheMangroveSwampOrCherryGrove() {
+        QuietConfig.run(() -> {
+            ServerPlayer player = world(Biomes.MANGROVE_SWAMP, false);
+            zombies(1, 12.5);
+            run(player, 100);
+            assertNotNull(playing("swamp_horde_theme"), "playing " + sounds().playing());
+            assertEquals(HordeMusicManager.THEME_RAIN, HordeMusicManager.themeFor(world(Biomes.MANGROVE_SWAMP, true)));
+            assertEquals(HordeMusicManager.THEME_HORDE, HordeMusicManager.themeFor(world(Biomes.CHERRY_GROVE, false)));
+            assertEquals(HordeMusicManager.THEME_COLD, HordeMusicManager.themeFor(world(Biomes.GROVE, true)));
+            assertEquals(HordeMusicManager.THEME_COLD, HordeMusicManager.themeFor(world(Biomes.SNOWY_PLAINS, false)));
+        });
+    }
+
     @Test
     void clownThemeOnElevenZombiesSilencesTheOtherThemesAndStopsWhenTheClownDies() {
         QuietConfig.run(() -> {

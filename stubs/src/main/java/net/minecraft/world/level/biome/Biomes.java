@@ -21,6 +21,8 @@ public final class Biomes {
     public static final ResourceKey<Biome> SNOWY_TAIGA = add("snowy_taiga", -0.5F, true,
             BiomeTags.f_207609_, BiomeTags.IS_FOREST, BiomeTags.IS_COLD, BiomeTags.IS_SNOWY);
     public static final ResourceKey<Biome> SNOWY_PLAINS = add("snowy_plains", 0.0F, true, BiomeTags.IS_COLD, BiomeTags.IS_SNOWY);
+    public static final ResourceKey<Biome> GROVE = add("grove", -0.2F, true);
+    public static final ResourceKey<Biome> CHERRY_GROVE = add("cherry_grove", 0.5F, true);
     public static final ResourceKey<Biome> DESERT = add("desert", 2.0F, false, BiomeTags.IS_DESERT);
     public static final ResourceKey<Biome> SWAMP = add("swamp", 0.8F, true, BiomeTags.IS_SWAMP);
     public static final ResourceKey<Biome> MANGROVE_SWAMP = add("mangrove_swamp", 0.8F, true, BiomeTags.IS_SWAMP);
