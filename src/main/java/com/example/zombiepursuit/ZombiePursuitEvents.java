@@ -210,6 +210,7 @@ public final class ZombiePursuitEvents {
             // target. Glass breaking does not run on this path.
             data.m_128405_(PHASE_KEY, CHASE);
             tickChase(zombie);
+            setMovementSpeed(zombie, ZombieFight.speed());
             return;
         }
 

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -53,6 +54,23 @@ class FightVisionTest {
             for (int i = 0; i < 95; i++) {
                 Game.tick();
                 assertFalse(ZombieFight.isFighting(z[0]) || ZombieFight.isFighting(z[1]));
+            }
+        } finally {
+            QuietConfig.reset();
+        }
+    }
+
+    /** Fighters walk at ZombieFight.speed(): three times calm 0.06, under chase 0.38. */
+    @Test
+    void fightersWalkAtTheFightSpeed() {
+        try {
+            ZombiePursuitConfig.CALM_SPEED.set(0.06);
+            Zombie[] z = fight();
+            for (int t = 0; t < 10 && ZombieFight.isFighting(z[0]); t++) {
+                Game.tick();
+                for (Zombie zombie : z) {
+                    assertEquals(0.18, zombie.getAttributeValue(Attributes.f_22279_), 1e-6);
+                }
             }
         } finally {
             QuietConfig.reset();
