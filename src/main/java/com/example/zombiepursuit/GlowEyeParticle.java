@@ -84,6 +84,10 @@ public final class GlowEyeParticle extends Particle {
 
     @Override
     public void m_5989_() {
+        // The age counts up as in the host's tick; the flicker follows it.
+        if (this.f_107224_++ >= this.f_107225_) {
+            this.m_107274_();
+        }
         // Previous position is pinned to current. The quad is placed from the target each frame,
         // not from the particle position.
         this.f_107209_ = this.f_107212_;

@@ -113,6 +113,13 @@ class ClientEffectsTest {
                 .getValue().vertices();
         assertEquals(4 * 24, ghosts.size());
         assertEquals(0.26F, ghosts.get(0).a(), 1e-6F);
+        float[] glow = new float[2];
+        for (int i = 0; i < 2; i++) {
+            Game.tick();
+            glow[i] = mc().lastFrame().draws().stream().filter(d -> d.textures().get(0).toString().contains("target_eye_glow"))
+                    .findFirst().orElseThrow().buffer().vertices().get(0).a();
+        }
+        assertNotEquals(glow[0], glow[1], "the glow eyes flicker from tick to tick");
         mc().setCameraEntity(null);
         Game.ticks(2);
         assertNull(mc().f_91063_.m_109149_());
