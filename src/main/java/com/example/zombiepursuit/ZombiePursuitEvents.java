@@ -449,7 +449,6 @@ public final class ZombiePursuitEvents {
      */
     private static void tickBurning(Zombie zombie, CompoundTag data) {
         data.m_128405_(PHASE_KEY, BURNING);
-        data.m_128379_(WAS_BURNING_KEY, true);
 
         double slow = Math.min(ZombiePursuitConfig.BURNING_SPEED.get(), 0.20D) * 0.30D;
         setChasing(zombie, false);

@@ -163,6 +163,25 @@ class PursuitTest {
         });
     }
 
+    /** Set on fire, put out and set on fire again: each burn plays the ignite sound on its first tick. */
+    @Test
+    void eachNewBurnIgnitesAtOnce() {
+        QuietConfig.run(() -> {
+            ServerLevel level = Game.newWorld();
+            Zombie z = zombie(0.5, 0, 0.5);
+            Game.tick();
+            for (int burn = 1; burn <= 3; burn++) {
+                long before = count(level, ZombiePursuitSounds.ZOMBIE_IGNITE.get());
+                z.setSecondsOnFire(5);
+                Game.tick();
+                assertEquals(before + 1, count(level, ZombiePursuitSounds.ZOMBIE_IGNITE.get()), "burn " + burn);
+                Game.ticks(20);
+                z.m_20095_();
+                Game.ticks(2);
+            }
+        });
+    }
+
     /** A chasing zombie's groan is cancelled; a burning one panics at a crawl, its hurt sounds cancelled. */
     @Test
     void soundControllerAndBurningPanic() {
