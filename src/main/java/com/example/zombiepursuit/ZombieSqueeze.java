@@ -386,9 +386,9 @@ public final class ZombieSqueeze {
         }
 
         // Read after both counters are updated. The value indexes SLOW: 0 none, 1 duck, 2 crawl, 3
-        // prone.
+        // prone. Crawl counts only when the squeeze asks for it, not for a husk on all fours.
         int pose = proneTicks(z) >= PRONE_THRESHOLD ? 3
-                : (HuskCrawl.isLow(z) ? 2
+                : (HuskCrawl.isLow(z) && level >= 2 ? 2
                         : (duckTicks(z) >= PRONE_THRESHOLD ? 1 : 0));
         applySlow(z, data, pose);
 

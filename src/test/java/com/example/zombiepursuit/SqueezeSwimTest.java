@@ -34,6 +34,7 @@ class SqueezeSwimTest {
         assertTrue(ticksUntil(60, () -> HuskCrawl.isLow(husk)));
         assertEquals(1.0, height(husk), 1.0E-6);
         assertEquals(0.8, husk.m_20188_() - husk.m_20186_(), 1.0E-6);
+        assertEquals(0.38 * 1.4, husk.getAttributeValue(Attributes.f_22279_), 1.0E-6);
         assertTrue(ticksUntil(120, () -> player.m_21223_() < 20.0F));
         assertTrue(ticksUntil(20, () -> !HuskCrawl.isLow(husk)));
         assertEquals(1.95, height(husk), 1.0E-6);
@@ -50,6 +51,7 @@ class SqueezeSwimTest {
         zombie.m_6710_(player);
         assertTrue(ticksUntil(100, () -> zombie.m_20185_() > 5.0));
         assertEquals(1.0, height(zombie), 1.0E-6);
+        assertEquals(0.38 * 0.62, zombie.getAttributeValue(Attributes.f_22279_), 1.0E-6);
         assertTrue(ZombieSqueeze.wantsCrouch(zombie));
         assertTrue(ticksUntil(80, () -> zombie.m_20185_() > 9.5));
         assertTrue(ticksUntil(40, () -> height(zombie) > 1.9));
