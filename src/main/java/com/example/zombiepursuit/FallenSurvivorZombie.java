@@ -277,8 +277,8 @@ public final class FallenSurvivorZombie {
 
     /**
      * Paths FLEE_STEP blocks straight away from the player, or turned aside when that is blocked.
-     * Without a target the pursuit holds the zombie at calm speed, so the path's speed factor
-     * turns that into chase speed times the flee multiplier.
+     * The path's speed factor turns the speed the zombie is held at, whichever handler holds it,
+     * into chase speed times the flee multiplier.
      */
     private static void fleeFrom(Zombie zombie, Player player) {
         double dx = zombie.m_20185_() - player.m_20185_();
@@ -295,7 +295,7 @@ public final class FallenSurvivorZombie {
 
         double fleeSpeed = ZombiePursuitConfig.CHASE_SPEED.get()
                 * ZombiePursuitConfig.FALLEN_SURVIVOR_FLEE_SPEED_MULTIPLIER.get();
-        double speedFactor = fleeSpeed / ZombiePursuitConfig.CALM_SPEED.get();
+        double speedFactor = fleeSpeed / zombie.m_21051_(Attributes.f_22279_).m_22135_();
 
         for (double degrees : FLEE_ANGLES) {
             double rad = Math.toRadians(degrees);

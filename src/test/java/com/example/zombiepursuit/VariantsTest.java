@@ -181,6 +181,30 @@ class VariantsTest {
         }
     }
 
+    /** A survivor a clown gathered keeps the attract flag (held at chase speed) and still flees at chase speed × 1. */
+    @Test
+    void clownGatheredFallenSurvivorFleesAtTheFleeSpeed() {
+        try {
+            ZombiePursuitConfig.FALLEN_SURVIVOR_AGGRESSIVE_CHANCE.set(0.0);
+            only(3);
+            Game.newWorld();
+            Zombie z = zombie(6.5);
+            z.getPersistentData().m_128379_("zombie_pursuit.clown_attract", true);
+            Game.tick();
+            Game.spawnPlayer("Spotted", 0.5, 0.0, 0.5);
+            double peak = 0;
+            for (int t = 0; t < 40; t++) {
+                double x = z.m_20185_(), zz = z.m_20189_();
+                Game.tick();
+                peak = Math.max(peak, Math.hypot(z.m_20185_() - x, z.m_20189_() - zz));
+            }
+            assertTrue(FallenSurvivorZombie.isFleeing(z) && ClownZombie.isAttracted(z));
+            assertTrue(peak > 0.3 && peak < 0.4, "peak step " + peak);
+        } finally {
+            QuietConfig.reset();
+        }
+    }
+
     /** Aggressive chance 1: keeps the player as target, and runs once the player hurts it. */
     @Test
     void fallenSurvivorAttacksThenFleesWhenHurt() {
