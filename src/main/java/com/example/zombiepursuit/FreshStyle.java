@@ -106,6 +106,8 @@ public final class FreshStyle {
             model.f_102813_.f_104203_ -= 0.35f * shake;
             model.f_102814_.f_104203_ += 0.35f * shake;
         }
+        // The hat follows the head turned above.
+        model.f_102809_.m_104315_(model.f_102808_);
     }
 
     /** Blends the crawl pose in or out over the progress of the given stage. */

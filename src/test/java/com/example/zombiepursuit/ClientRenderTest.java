@@ -106,6 +106,32 @@ class ClientRenderTest {
         assertFalse(ZombiePursuitEvents.isChasing(QuietConfig.clientCopy(z)));
     }
 
+    /** With enhanced animations off, the hat stays on the head through a hurt twitch and an attack lunge. */
+    @Test
+    void hatFollowsTheHeadWhenHurtOrLunging() {
+        Zombie z = calmWorld(EntityType.f_20501_);
+        Game.ticks(5);
+        HumanoidModel<?> m = model(EntityType.f_20501_);
+        ZombiePursuitConfig.ENABLE_ENHANCED_ANIMATIONS.set(false);
+        try {
+            for (int hit = 0; hit < 2; hit++) {
+                if (hit == 0) {
+                    z.f_20916_ = 9;
+                } else {
+                    Game.ticks(10);
+                    z.m_6674_(InteractionHand.MAIN_HAND);
+                    Game.ticks(2);
+                }
+                Game.tick();
+                assertTrue(Math.abs(m.f_102808_.f_104203_) > 0.1F, "the head turns");
+                assertEquals(m.f_102808_.f_104203_, m.f_102809_.f_104203_, 1e-6F);
+                assertEquals(m.f_102808_.f_104205_, m.f_102809_.f_104205_, 1e-6F);
+            }
+        } finally {
+            ZombiePursuitConfig.ENABLE_ENHANCED_ANIMATIONS.set(true);
+        }
+    }
+
     /** Stomach cramp bends the body and pulls the arms in; lying tips the body flat; sitting lowers it. */
     @Test
     void sickEpisodesPoseAndMoveTheBody() {
