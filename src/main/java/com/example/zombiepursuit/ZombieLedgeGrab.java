@@ -151,8 +151,7 @@ public final class ZombieLedgeGrab {
 
         LivingEntity target = mob.m_5448_();
         if (target == null || !target.m_6084_()) return;
-        if (mob instanceof Zombie zombie
-                && (!ZombiePursuitEvents.hasRunnerSkills(zombie) || !ZombiePursuitEvents.isChasing(zombie))) return;
+        if (mob instanceof Zombie zombie && !ZombiePursuitEvents.isChasing(zombie)) return;
 
         double dx = target.m_20185_() - mob.m_20185_();
         double dz = target.m_20189_() - mob.m_20189_();

@@ -95,8 +95,7 @@ public final class ZombieParkour {
             return;
         }
 
-        if (mob instanceof Zombie zombie
-                && (!ZombiePursuitEvents.hasRunnerSkills(zombie) || !ZombiePursuitEvents.isChasing(zombie))) {
+        if (mob instanceof Zombie zombie && !ZombiePursuitEvents.isChasing(zombie)) {
             return;
         }
 
