@@ -30,7 +30,6 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "zombies_are_runners", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class FallenSurvivorZombie {
-    private static final String MAX_HEALTH_KEY = "zombie_pursuit.fallen_max_health";
     private static final String FLEE_FROM_KEY = "zombie_pursuit.fallen_flee_from";
     private static final String LOST_SIGHT_KEY = "zombie_pursuit.fallen_lost_sight";
     // UUID of the player this survivor chose to fight, so repeated target calls do not roll again.
@@ -63,7 +62,7 @@ public final class FallenSurvivorZombie {
 
     /**
      * A freshly made fallen survivor gets its max health raised by the multiplier, with full
-     * health. The raised value is kept in persistent data so a reload can restore it.
+     * health.
      */
     private static void raiseHealth(Zombie zombie) {
         AttributeInstance maxHealth = zombie.m_21051_(Attributes.f_22276_);
@@ -72,7 +71,6 @@ public final class FallenSurvivorZombie {
         }
         double raised = maxHealth.m_22115_() * ZombiePursuitConfig.FALLEN_SURVIVOR_HEALTH_MULTIPLIER.get();
         maxHealth.m_22100_(raised);
-        zombie.getPersistentData().m_128347_(MAX_HEALTH_KEY, raised);
         zombie.m_21153_(zombie.m_21233_());
     }
 
@@ -86,19 +84,9 @@ public final class FallenSurvivorZombie {
             return;
         }
         // On join the saved persistent flags decide and the synced flags are brought in line.
-        CompoundTag state = zombie.getPersistentData();
         boolean fallen = FALLEN.saved(zombie);
         FALLEN.restore(zombie, fallen);
         FLEEING.restore(zombie, fallen && FLEEING.saved(zombie));
-
-        // The raised max health is put back in case the saved attributes did not carry it.
-        if (fallen && state.m_128441_(MAX_HEALTH_KEY)) {
-            AttributeInstance maxHealth = zombie.m_21051_(Attributes.f_22276_);
-            double raised = state.m_128459_(MAX_HEALTH_KEY);
-            if (maxHealth != null && maxHealth.m_22115_() != raised) {
-                maxHealth.m_22100_(raised);
-            }
-        }
     }
 
     /**
