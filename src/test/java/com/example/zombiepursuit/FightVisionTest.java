@@ -139,30 +139,4 @@ class FightVisionTest {
             QuietConfig.reset();
         }
     }
-
-    /** A zombie pulling itself onto a 2-block ledge lands in a 40-tick recover crouch that the client sees. */
-    @Test
-    void climbAnimRecoversAfterALedgeGrab() {
-        try {
-            ZombiePursuitConfig.FALLEN_SURVIVOR_SPAWN_CHANCE.set(0.0);
-            ServerLevel level = Game.newWorld();
-            level.fill(new BlockPos(3, 0, -10), new BlockPos(12, 1, 10), Blocks.STONE.m_49966_());
-            Game.spawnPlayer("High", 9.5, 2.0, 0.5);
-            Zombie zombie = Game.spawn(EntityType.f_20501_, -3.5, 0.0, 0.5);
-            int t = 0;
-            while (ClimbAnim.state(zombie) != ClimbAnim.RECOVER && t++ < 300) {
-                Game.tick();
-            }
-            assertEquals(ClimbAnim.RECOVER, ClimbAnim.state(zombie));
-            assertTrue(zombie.m_20186_() >= 1.99, "on the ledge");
-            Game.ticks(20);
-            assertEquals(ClimbAnim.RECOVER, ClimbAnim.state(QuietConfig.clientCopy(zombie)));
-            assertEquals(0.5f, ClimbAnim.progress(zombie), 0.03);
-            Game.ticks(20);
-            assertEquals(ClimbAnim.NONE, ClimbAnim.state(zombie));
-            assertFalse(ClimbAnim.isRecovering(zombie));
-        } finally {
-            QuietConfig.reset();
-        }
-    }
 }

@@ -1,6 +1,7 @@
 package com.example.zombiepursuit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,6 +25,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -75,11 +77,11 @@ class MixinJobsTest {
         }
     }
 
-    /** Gaps built once it chases: ceiling 2 over trapdoors (duck), ceiling 1 (crawl), ceiling 1 over trapdoors (prone). */
+    /** Gaps built once it chases: ceiling 2 over trapdoors (duck), ceiling 1 (crawl), ceiling 1 over trapdoors (prone), each slower. */
     @Test
     void squeezingZombieShrinksItsBoxAndEyeUnderLowGapsAndStandsUpAfter() {
         withConfig(() -> {
-            float[][] gaps = {{1, 2, 1.5F, 1.27F}, {0, 1, 1.0F, 0.8F}, {1, 1, 0.5F, 0.3F}};
+            float[][] gaps = {{1, 2, 1.5F, 1.27F, 0.78F}, {0, 1, 1.0F, 0.8F, 0.62F}, {1, 1, 0.5F, 0.3F, 0.45F}};
             for (float[] gap : gaps) {
                 Game.newWorld();
                 double floor = gap[0] == 1 ? 0.1875 : 0.0;
@@ -98,6 +100,9 @@ class MixinJobsTest {
                     if (zombie.m_20185_() > 0.3 && zombie.m_20185_() < 1.7 && Math.abs(zombie.m_20206_() - gap[2]) < EPS) {
                         assertBox(zombie, 0.6F, gap[2], gap[3]);
                         assertBox(QuietConfig.clientCopy(zombie), 0.6F, gap[2], gap[3]);
+                        assertEquals(0.38 * gap[4], zombie.getAttributeValue(Attributes.f_22279_), 1.0E-6);
+                        assertEquals(gap[2] == 0.5F, ZombieSqueeze.isProne(zombie));
+                        assertEquals(gap[2] < 1.5F, ZombieSqueeze.wantsCrouch(zombie));
                         squeezed = true;
                     }
                 }
@@ -105,6 +110,8 @@ class MixinJobsTest {
                 Game.ticks(40);
                 assertTrue(zombie.m_20185_() > 3.0, "past the gap");
                 assertBox(zombie, 0.6F, 1.95F, 1.74F);
+                assertFalse(ZombieSqueeze.isSqueezed(zombie));
+                assertEquals(0.38, zombie.getAttributeValue(Attributes.f_22279_), 1.0E-6);
             }
         });
     }
@@ -168,7 +175,7 @@ class MixinJobsTest {
         }, ZombiePursuitConfig.ENABLE_HUMAN_SWIMMING, true);
     }
 
-    /** Ticks a zombie chasing a player shut in a stone cell took to drop it; -1 if it still has it after the limit. */
+    /** Ticks a zombie chasing a player shut in a stone cell took to drop it (its follow range back to 35 after); -1 if it still has it. */
     private static int ticksUntilForgotten(int limit) {
         Game.newWorld();
         fill(9, 0, -1, 11, 2, 1, Blocks.STONE.m_49966_());
@@ -184,6 +191,8 @@ class MixinJobsTest {
         for (int t = 1; t <= limit; t++) {
             Game.tick();
             if (zombie.m_5448_() == null) {
+                Game.ticks(10);
+                assertEquals(35.0, zombie.getAttributeValue(Attributes.f_22277_), 1.0E-6);
                 return t;
             }
         }

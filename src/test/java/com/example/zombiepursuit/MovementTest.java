@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -93,6 +94,33 @@ class MovementTest {
         assertTrue(ticksUntil(80, () -> !ZombieLedgeGrab.isBusy(zombie)));
         assertTrue(zombie.m_20185_() > 4.0 && zombie.m_20186_() >= 2.0, zombie::toString);
         assertEquals(ClimbAnim.RECOVER, ClimbAnim.state(zombie));
+        Game.ticks(20);
+        assertEquals(ClimbAnim.RECOVER, ClimbAnim.state(QuietConfig.clientCopy(zombie)));
+        assertEquals(0.5f, ClimbAnim.progress(zombie), 0.03);
+        Game.ticks(20);
+        assertEquals(ClimbAnim.NONE, ClimbAnim.state(zombie));
+        assertFalse(ClimbAnim.isRecovering(zombie));
+    }
+
+    @Test
+    void chasingZombieJumpsATwoBlockGapAlongTheArc() {
+        QuietConfig.set();
+        try {
+            ServerLevel level = Game.newWorld();
+            level.fill(new BlockPos(0, -1, -48), new BlockPos(1, -1, 47), Blocks.AIR.m_49966_());
+            Game.spawnPlayer("Survivor", 6.5, 0.0, 0.5);
+            Zombie zombie = Game.spawn(EntityType.f_20501_, -0.5, 0.0, 0.5);
+            double peak = Double.NEGATIVE_INFINITY;
+            for (int t = 0; t < 80 && !(zombie.m_20185_() >= 2.0 && zombie.m_20096_()); t++) {
+                Game.tick();
+                if (zombie.m_20185_() > 0.0) peak = Math.max(peak, zombie.m_20186_());
+            }
+            assertTrue(zombie.m_20185_() >= 2.0, "landed at x " + zombie.m_20185_());
+            assertEquals(0.0, zombie.m_20186_(), 1e-6);
+            assertTrue(peak > 1.0, "peak over the gap " + peak);
+        } finally {
+            QuietConfig.reset();
+        }
     }
 
     /** A target below the ledge top gives no grab. */
@@ -177,22 +205,5 @@ class MovementTest {
         Game.ticks(20);
         assertSame(player, zombie.m_5448_());
         assertEquals(35.0, zombie.getAttributeValue(Attributes.f_22277_), 1.0E-6);
-    }
-
-    /** After memorySeconds unseen the target is let go and the range bonus removed. */
-    @Test
-    void forgetsAfterMemorySeconds() {
-        with(ZombiePursuitConfig.MEMORY_SECONDS, 1, () -> {
-            Game.newWorld();
-            Game.spawnPlayer("P", 6.5, 0, 0.5);
-            Zombie zombie = zombie(EntityType.f_20501_, -6.5, 0, 0.5);
-            assertTrue(ticksUntil(200, () -> ZombiePursuitEvents.isChasing(zombie)));
-            fill(0, 0, -30, 0, 3, 30, Blocks.STONE);
-            Game.ticks(70);
-            assertNotNull(zombie.m_5448_());
-            assertTrue(ticksUntil(60, () -> zombie.m_5448_() == null));
-            Game.ticks(10);
-            assertEquals(35.0, zombie.getAttributeValue(Attributes.f_22277_), 1.0E-6);
-        });
     }
 }

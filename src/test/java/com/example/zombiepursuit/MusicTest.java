@@ -172,6 +172,10 @@ class MusicTest {
     @Test
     void huskHitSplashesSandOnThePlayersClientAndJimmysSplashIsHis() {
         QuietConfig.run(() -> {
+            ServerPlayer player = world(Biomes.DESERT, false);
+            Zombie zombie = Game.spawn(EntityType.f_20501_, 1.5, 0.0, 0.5);
+            assertTrue(player.m_6469_(player.m_9236_().m_269111_().m_269333_(zombie), 1.0F));
+            assertEquals(0, delivered(SandSplashPacket.class), "a plain zombie's hit sends nothing");
             List<DustParticleOptions> plain = splash(0.0), jimmy = splash(1.0);
             assertFalse(plain.isEmpty());
             assertTrue(jimmy.size() > plain.size(), plain.size() + " vs " + jimmy.size());

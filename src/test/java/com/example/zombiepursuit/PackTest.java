@@ -15,7 +15,6 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.biome.Biomes;
 import standin.host.Game;
@@ -56,26 +55,6 @@ class PackTest {
             Game.ticks(20);
             List<Boolean> sent = flags(BeatenMusicPacket.class);
             assertEquals(false, sent.get(sent.size() - 1));
-        });
-    }
-
-    /** At chance 1.0 a plain zombie spawned in a taiga is a clown; not in plains, not a husk, not at 0. */
-    @Test
-    void clownSpawnRollInTaiga() {
-        QuietConfig.run(() -> {
-            ServerLevel level = Game.newWorld();
-            ZombiePursuitConfig.CLOWN_ZOMBIE_SPAWN_CHANCE.set(1.0);
-            assertFalse(ClownZombie.isClown(Game.spawn(EntityType.f_20501_, 0.5, 0, 0.5)));
-            level.setBiome(Biomes.TAIGA);
-            Zombie clown = Game.spawn(EntityType.f_20501_, 2.5, 0, 0.5);
-            Husk husk = Game.spawn(EntityType.f_20458_, 4.5, 0, 0.5);
-            Game.spawnPlayer("P", -40.5, 0, 40.5);
-            Game.ticks(2);
-            assertTrue(ClownZombie.isClown(clown));
-            assertTrue(ClownZombie.isClown((Zombie) net.minecraft.client.Minecraft.m_91087_().f_91073_.m_6815_(clown.m_19879_())));
-            assertFalse(ClownZombie.isClown(husk));
-            ZombiePursuitConfig.CLOWN_ZOMBIE_SPAWN_CHANCE.set(0.0);
-            assertFalse(ClownZombie.isClown(Game.spawn(EntityType.f_20501_, 6.5, 0, 0.5)));
         });
     }
 

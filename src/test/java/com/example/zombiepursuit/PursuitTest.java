@@ -280,20 +280,4 @@ class PursuitTest {
             assertFalse(joined.canBreakDoors());
         });
     }
-
-    @Test
-    void huskHitSendsSandSplash() {
-        QuietConfig.run(() -> {
-            ServerLevel level = Game.newWorld();
-            ServerPlayer player = Game.spawnPlayer("P", 0.5, 0, 0.5);
-            ZombiePursuitNetwork.CHANNEL.clearRecords();
-            Zombie zombie = zombie(1.5, 0, 0.5);
-            assertTrue(player.m_6469_(level.m_269111_().m_269333_(zombie), 1.0F));
-            zombie.m_146870_();
-            assertEquals(List.of(), flags(SandSplashPacket.class));
-            Game.spawn(EntityType.f_20458_, 3.5, 0, 0.5).m_6710_(player);
-            tickUntil(150, () -> !flags(SandSplashPacket.class).isEmpty());
-            assertEquals(List.of(false), flags(SandSplashPacket.class));
-        });
-    }
 }

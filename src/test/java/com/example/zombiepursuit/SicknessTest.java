@@ -17,6 +17,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import standin.host.Game;
 
@@ -183,5 +184,43 @@ class SicknessTest {
         } finally {
             QuietConfig.reset();
         }
+    }
+
+    /** Groans (asked 0.7 to 1.05), retches and spews (0.4 to 0.6), splashes (0.5 to 0.8), times 0.97 to 1.03. */
+    @Test
+    void sickEpisodeSoundsPlayAtTheirAskedPitch() {
+        ServerLevel level = Game.newWorld();
+        QuietConfig.set();
+        ZombiePursuitConfig.ENABLE_SICK_ZOMBIES.set(true);
+        ZombiePursuitConfig.SICK_EPISODE_INTERVAL_SECONDS.set(3);
+        ZombiePursuitConfig.ENABLE_SICK_LIE_DOWN.set(false);
+        ZombiePursuitConfig.ENABLE_SICK_SIT.set(false);
+        try {
+            for (int i = 0; i < 8; i++) {
+                Game.spawn(EntityType.f_20501_, -42.5 + i * 12, 0.0, 0.5);
+            }
+            Game.ticks(900);
+        } finally {
+            QuietConfig.reset();
+        }
+        int groans = 0, retches = 0, splashes = 0;
+        for (Level.PlayedSound sound : level.playedSounds()) {
+            if (sound.sound() == ZombiePursuitSounds.ZOMBIE_AMBIENT.get()) {
+                assertPitch(sound, 0.7f, 1.05f);
+                groans++;
+            } else if (sound.sound() == ZombiePursuitSounds.ZOMBIE_HURT.get()) {
+                assertPitch(sound, 0.4f, 0.6f);
+                retches++;
+            } else if (sound.sound() == SoundEvents.f_12470_) {
+                assertPitch(sound, 0.5f, 0.8f);
+                splashes++;
+            }
+        }
+        assertTrue(groans > 0 && retches > 0 && splashes > 0, groans + " groans, " + retches + " retches, " + splashes + " splashes");
+    }
+
+    private static void assertPitch(Level.PlayedSound sound, float low, float high) {
+        assertTrue(sound.pitch() >= low * 0.97f - 1e-4f && sound.pitch() <= high * 1.03f + 1e-4f,
+                sound.sound() + " at pitch " + sound.pitch());
     }
 }

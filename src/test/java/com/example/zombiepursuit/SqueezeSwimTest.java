@@ -42,44 +42,6 @@ class SqueezeSwimTest {
     }
 
     @Test
-    void crawlsThroughLowTunnelThenStands() {
-        Game.newWorld();
-        fill(3, 0, -1, 8, 1, 1, Blocks.STONE);
-        fill(3, 0, 0, 8, 0, 0, Blocks.AIR);
-        ServerPlayer player = Game.spawnPlayer("P", 14.5, 0, 0.5);
-        Zombie zombie = zombie(EntityType.f_20501_, -2.5, 0, 0.5);
-        zombie.m_6710_(player);
-        assertTrue(ticksUntil(100, () -> zombie.m_20185_() > 5.0));
-        assertEquals(1.0, height(zombie), 1.0E-6);
-        assertEquals(0.38 * 0.62, zombie.getAttributeValue(Attributes.f_22279_), 1.0E-6);
-        assertTrue(ZombieSqueeze.wantsCrouch(zombie));
-        assertTrue(ticksUntil(80, () -> zombie.m_20185_() > 9.5));
-        assertTrue(ticksUntil(40, () -> height(zombie) > 1.9));
-        assertFalse(ZombieSqueeze.isSqueezed(zombie));
-        assertEquals(0.38, zombie.getAttributeValue(Attributes.f_22279_), 1.0E-6);
-    }
-
-    /** A gap 1.81 high (trapdoor floor, ceiling at 2) calls for ducking, one 0.81 high for going prone. */
-    @Test
-    void ducksOrGoesProneByGapHeight() {
-        for (int ceiling : new int[] {2, 1}) {
-            Game.newWorld();
-            fill(2, 0, 0, 12, 0, 0, Blocks.OAK_TRAPDOOR);
-            fill(5, ceiling, -1, 7, 2, 1, Blocks.STONE);
-            ServerPlayer player = Game.spawnPlayer("P", 14.5, 0, 0.5);
-            Zombie zombie = zombie(EntityType.f_20501_, -2.5, 0, 0.5);
-            zombie.m_6710_(player);
-            assertTrue(ticksUntil(120, () -> zombie.m_20185_() > 6.0));
-            assertEquals(ceiling == 2 ? 1.5 : 0.5, height(zombie), 1.0E-6);
-            assertEquals(ceiling == 2, ZombieSqueeze.isDuck(zombie) && !ZombieSqueeze.isProne(zombie));
-            assertEquals(ceiling == 2 ? 1.27 : 0.3, zombie.m_20188_() - zombie.m_20186_(), 1.0E-6);
-            assertEquals(ceiling == 2 ? 0.38 * 0.78 : 0.38 * 0.45, zombie.getAttributeValue(Attributes.f_22279_), 1.0E-6);
-            assertTrue(ticksUntil(80, () -> height(zombie) > 1.9));
-            assertTrue(zombie.m_20185_() > 8.0);
-        }
-    }
-
-    @Test
     void swimsAcrossToPlayerOnBank() {
         with(ZombiePursuitConfig.ENABLE_HUMAN_SWIMMING, true, () -> {
             Game.newWorld();

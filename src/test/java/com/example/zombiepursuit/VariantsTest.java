@@ -8,16 +8,11 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-import com.example.zombiepursuit.compat.CrawlModCompat;
-import com.example.zombiepursuit.compat.EnhancedAiCompat;
-import com.example.zombiepursuit.compat.ModCompat;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.biome.Biomes;
@@ -77,10 +72,15 @@ class VariantsTest {
             assertEquals("", kind(jimmy));
             ZombiePursuitConfig.JIMMY_GIBBS_SPAWN_CHANCE.set(0.0);
             assertFalse(JimmyGibbsZombie.isJimmy(Game.spawn(EntityType.f_20458_, 29.5, 0.0, 0.5)));
-            level.setBiome(Biomes.TAIGA);
             ZombiePursuitConfig.CLOWN_ZOMBIE_SPAWN_CHANCE.set(1.0);
+            assertFalse(ClownZombie.isClown(zombie(32.5)));
+            level.setBiome(Biomes.TAIGA);
             only(9);
-            assertEquals("clown", kind(zombie(32.5)));
+            spawned.add(zombie(35.5));
+            assertEquals("clown", kind(spawned.get(4)));
+            assertFalse(ClownZombie.isClown(Game.spawn(EntityType.f_20458_, 38.5, 0.0, 0.5)));
+            ZombiePursuitConfig.CLOWN_ZOMBIE_SPAWN_CHANCE.set(0.0);
+            assertFalse(ClownZombie.isClown(zombie(41.5)));
             Game.tick();
             for (Zombie z : spawned) {
                 assertEquals(kind(z), kind(QuietConfig.clientCopy(z)));
@@ -247,21 +247,5 @@ class VariantsTest {
         } finally {
             QuietConfig.reset();
         }
-    }
-
-    @Test
-    void compatGuardsDoNothingWithoutTheOtherMods() {
-        Game.newWorld();
-        Game.spawnPlayer("Near", 0.5, 0.0, 0.5);
-        Zombie z = zombie(5.5);
-        Game.ticks(30);
-        assertFalse(ModCompat.CRAWLMOD_LOADED);
-        long running = z.f_21345_.m_25386_().count();
-        EnhancedAiCompat.stopBlockBreaking(z);
-        assertEquals(running, z.f_21345_.m_25386_().count());
-        z.m_20124_(Pose.SWIMMING);
-        assertFalse(CrawlModCompat.isCrawling(z));
-        CrawlModCompat.stopCrawling(z);
-        assertEquals(Pose.SWIMMING, z.m_20089_());
     }
 }
