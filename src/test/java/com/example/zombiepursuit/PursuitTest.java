@@ -2,6 +2,7 @@ package com.example.zombiepursuit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -13,6 +14,9 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -25,8 +29,10 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.event.ForgeEventFactory;
+import standin.boot.Launcher;
 import standin.host.Game;
 
 @ExtendWith(InHost.class)
@@ -279,5 +285,48 @@ class PursuitTest {
             assertFalse(armed.m_21205_().m_41619_());
             assertFalse(joined.canBreakDoors());
         });
+    }
+
+    /** Another mod's zombie with synced data of its own, as a zombie villager has. */
+    static final class RivalZombie extends Zombie {
+        static final EntityDataAccessor<Boolean> CONVERTING = SynchedEntityData.m_135353_(RivalZombie.class, EntityDataSerializers.f_135035_);
+        static final EntityDataAccessor<Integer> KIND = SynchedEntityData.m_135353_(RivalZombie.class, EntityDataSerializers.f_135028_);
+
+        RivalZombie(Level level) {
+            super(level);
+        }
+
+        @Override
+        protected void defineSynchedData() {
+            super.defineSynchedData();
+            m_20088_().m_135372_(CONVERTING, false);
+            m_20088_().m_135372_(KIND, 7);
+        }
+
+        /** In a fresh game the rival's class loads before any zombie ticks; it chases and keeps its own data. */
+        public static void main(String[] args) {
+            ServerLevel level = Game.newWorld();
+            RivalZombie rival = new RivalZombie(level);
+            rival.m_7678_(8.5, 0, 0.5, 0.0F, 0.0F);
+            level.m_7967_(rival);
+            ServerPlayer player = new ServerPlayer(level, "P");
+            player.setGameMode("survival");
+            player.m_7678_(0.5, 0, 0.5, 0.0F, 0.0F);
+            level.m_7967_(player);
+            tickUntil(150, () -> ZombiePursuitEvents.isChasing(rival));
+            Game.ticks(20);
+            assertFalse(rival.m_20088_().m_135370_(CONVERTING));
+            assertEquals(7, rival.m_20088_().m_135370_(KIND));
+        }
+    }
+
+    /** The mod's synced data on zombies never takes the ids of a zombie subclass loaded before it. */
+    @Test
+    void zombieSubclassLoadedFirstKeepsItsData() throws Exception {
+        Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), Launcher.class.getName(), RivalZombie.class.getName())
+                .redirectErrorStream(true).start();
+        String out = new String(run.getInputStream().readAllBytes());
+        assertEquals(0, run.waitFor(), out);
     }
 }
