@@ -5,6 +5,7 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -24,8 +25,8 @@ public final class ZombieVision {
     }
 
     /**
-     * Defines the field with -1 if absent. It runs on both sides before the client-side return, so
-     * later reads always find it.
+     * Defines the field with -1 if absent. It runs on join, on both sides, so the client's copy has
+     * the entry before the server's value reaches it, and again before the client-side return.
      */
     private static void ensure(Zombie zombie) {
         SynchedEntityData data = zombie.m_20088_();
@@ -38,6 +39,13 @@ public final class ZombieVision {
         SynchedEntityData data = zombie.m_20088_();
         // Returns -1 when the field has not been defined yet.
         return data.m_285897_(TARGET_ID) ? data.m_135370_(TARGET_ID) : -1;
+    }
+
+    @SubscribeEvent
+    public static void onJoin(EntityJoinLevelEvent event) {
+        if (event.getEntity() instanceof Zombie zombie) {
+            ensure(zombie);
+        }
     }
 
     @SubscribeEvent
