@@ -115,7 +115,7 @@ class FightVisionTest {
         }
     }
 
-    /** The zombie's live target id reaches the client, and -1 once the target is dropped. */
+    /** The zombie's live target id reaches the client, and -1 once the target is dropped; also for a zombie sent with a target. */
     @Test
     void visionSharesTheTargetWithTheClient() {
         try {
@@ -135,6 +135,11 @@ class FightVisionTest {
             Game.ticks(3);
             assertEquals(-1, ZombieVision.targetId(zombie));
             assertEquals(-1, ZombieVision.targetId(QuietConfig.clientCopy(zombie)));
+            player.setGameMode("survival");
+            Zombie hunting = Game.spawn(EntityType.f_20501_, -8.5, 0.0, 0.5);
+            hunting.m_6710_(player);
+            Game.tick();
+            assertEquals(player.m_19879_(), ZombieVision.targetId(QuietConfig.clientCopy(hunting)));
         } finally {
             QuietConfig.reset();
         }

@@ -106,9 +106,10 @@ public class Minecraft {
         this.f_91074_ = new LocalPlayer(f_91073_, player.name());
         f_91074_.setId(player.m_19879_());
         f_91074_.setUUID(player.m_20148_());
-        copyState(player, f_91074_);
+        copyState(player, f_91074_, false);
         copyAfterTick(player, f_91074_);
         f_91073_.m_7967_(f_91074_);
+        f_91074_.m_20088_().copyFrom(player.m_20088_(), true);
         this.cameraEntity = f_91074_;
     }
 
@@ -145,13 +146,15 @@ public class Minecraft {
                 if (client == null) continue;
                 client.setId(server.m_19879_());
                 client.setUUID(server.m_20148_());
-                copyState(server, client);
+                copyState(server, client, false);
                 copyAfterTick(server, client);
                 if (!f_91073_.m_7967_(client)) continue;
-                // The pairing data follows the add, so it wins over what join handlers wrote.
-                client.m_20088_().copyFrom(server.m_20088_());
+                // The pairing data (the values that differ from their defaults) follows the add, so it wins
+                // over what join handlers wrote; an entry the client's copy never defined fails it.
+                client.m_20088_().copyFrom(server.m_20088_(), true);
+                client.m_6210_();
             } else {
-                copyState(server, client);
+                copyState(server, client, true);
             }
             live.add(server.m_19879_());
             pairs.add(new Entity[] {server, client});
@@ -162,9 +165,9 @@ public class Minecraft {
         return pairs;
     }
 
-    /** What the entity tracker sends each tick: position, rotation, motion, pose, ground, fire, equipment, synced data. */
-    private static void copyState(Entity from, Entity to) {
-        to.m_20088_().copyFrom(from.m_20088_());
+    /** What the entity tracker sends each tick: position, rotation, motion, pose, ground, fire, equipment, changed synced data. */
+    private static void copyState(Entity from, Entity to, boolean data) {
+        if (data) to.m_20088_().copyFrom(from.m_20088_(), false);
         to.m_6034_(from.m_20185_(), from.m_20186_(), from.m_20189_());
         to.m_146922_(from.m_146908_());
         to.m_146926_(from.m_146909_());

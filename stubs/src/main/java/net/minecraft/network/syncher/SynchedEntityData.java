@@ -3,6 +3,7 @@ package net.minecraft.network.syncher;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import net.minecraft.world.entity.Entity;
 
@@ -53,7 +54,11 @@ public class SynchedEntityData {
     }
 
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
-        item(key).value = value;
+        Item<T> item = item(key);
+        if (!Objects.equals(item.value, value)) {
+            item.value = value;
+            item.dirty = true;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -64,23 +69,34 @@ public class SynchedEntityData {
         return (Item<T>) item;
     }
 
-    /** Host-internal: takes every value of the other data (defining missing ids), as the client mirror does. */
+    /**
+     * Host-internal: what a data packet carries to the client's copy: on pairing the values that differ
+     * from their defaults, after that the values set since the last packet. A value for an id the copy
+     * never defined fails the packet.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void copyFrom(SynchedEntityData other) {
+    public void copyFrom(SynchedEntityData other, boolean pairing) {
         for (Item<?> theirs : other.items.values()) {
+            if (pairing ? Objects.equals(theirs.value, theirs.initial) : !theirs.dirty) continue;
             Item mine = items.get(theirs.key.id());
-            Object value = ((EntityDataSerializer) theirs.key.serializer()).copy(theirs.value);
-            if (mine == null) items.put(theirs.key.id(), new Item(theirs.key, value));
-            else mine.value = value;
+            if (mine == null) {
+                throw new IllegalStateException("Data packet for " + entity.getClass().getSimpleName()
+                        + " has a value for id " + theirs.key.id() + ", which it never defined");
+            }
+            mine.value = ((EntityDataSerializer) theirs.key.serializer()).copy(theirs.value);
+            if (!pairing) theirs.dirty = false;
         }
     }
 
     private static final class Item<T> {
         final EntityDataAccessor<T> key;
+        final T initial;
         T value;
+        boolean dirty;
 
         Item(EntityDataAccessor<T> key, T value) {
             this.key = key;
+            this.initial = value;
             this.value = value;
         }
     }
