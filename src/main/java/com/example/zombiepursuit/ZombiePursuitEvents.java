@@ -129,7 +129,8 @@ public final class ZombiePursuitEvents {
             // Re-applied each tick in onLivingTick as well, so a config change reaches zombies
             // that are already loaded.
             zombie.m_34336_(((Boolean) ZombiePursuitConfig.ENABLE_DOOR_BREAKING.get()).booleanValue());
-            if (((Boolean) ZombiePursuitConfig.CLEAR_SPAWN_WEAPONS.get()).booleanValue()) {
+            // A zombie loaded from a saved chunk keeps what it holds, such as an item it picked up.
+            if (((Boolean) ZombiePursuitConfig.CLEAR_SPAWN_WEAPONS.get()).booleanValue() && !event.loadedFromDisk()) {
                 clearSpawnWeapons(zombie);
             }
         }

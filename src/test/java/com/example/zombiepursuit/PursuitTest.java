@@ -275,6 +275,10 @@ class PursuitTest {
             assertTrue(joined.m_21206_().m_41619_());
             assertEquals(0.0F, joined.getDropChance(EquipmentSlot.OFFHAND));
             assertTrue(joined.canBreakDoors());
+            Zombie reloaded = EntityType.f_20501_.m_20615_(level);
+            reloaded.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+            level.loadEntity(reloaded);
+            assertFalse(reloaded.m_21205_().m_41619_());
 
             ZombiePursuitConfig.CLEAR_SPAWN_WEAPONS.set(false);
             ZombiePursuitConfig.ENABLE_DOOR_BREAKING.set(false);

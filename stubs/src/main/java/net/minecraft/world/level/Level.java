@@ -239,7 +239,16 @@ public abstract class Level implements LevelAccessor {
 
     /** Posts EntityJoinLevelEvent; unless canceled adds the entity (replacing one of the same id). */
     public boolean m_7967_(Entity entity) {
-        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        return add(entity, false);
+    }
+
+    /** Host-internal: an entity read from a saved chunk joins, its join event marked loadedFromDisk. */
+    public boolean loadEntity(Entity entity) {
+        return add(entity, true);
+    }
+
+    private boolean add(Entity entity, boolean loadedFromDisk) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk))) return false;
         Entity old = entitiesById.put(entity.m_19879_(), entity);
         if (old != null) entities.remove(old);
         entities.add(entity);

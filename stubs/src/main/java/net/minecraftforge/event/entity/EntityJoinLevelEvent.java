@@ -8,13 +8,24 @@ import net.minecraftforge.eventbus.api.Cancelable;
 @Cancelable
 public class EntityJoinLevelEvent extends EntityEvent {
     private final Level level;
+    private final boolean loadedFromDisk;
 
     public EntityJoinLevelEvent(Entity entity, Level level) {
+        this(entity, level, false);
+    }
+
+    public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) {
         super(entity);
         this.level = level;
+        this.loadedFromDisk = loadedFromDisk;
     }
 
     public Level getLevel() {
         return level;
+    }
+
+    /** Whether the entity was read from a saved chunk rather than newly added. */
+    public boolean loadedFromDisk() {
+        return loadedFromDisk;
     }
 }
