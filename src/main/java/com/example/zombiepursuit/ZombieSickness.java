@@ -585,6 +585,7 @@ public final class ZombieSickness {
         s.rt = 0f;
         s.speed = 1f;
         s.lastG = 0f;
+        s.downP = 0f;
         // Durations in ticks: stomach 80..149, head 70..129, wall 110..189, lie 290..549, sit
         // 184..483, vomit 100..129. Lie and sit stay longer than their fall times of 90 and 24.
         s.dur = switch (type) {

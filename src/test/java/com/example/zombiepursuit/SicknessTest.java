@@ -93,7 +93,7 @@ class SicknessTest {
         }
     }
 
-    /** Lie: box 0.8 x 0.5 and eyes at 0.32 on both sides, thuds; a hit rises it in 125 ticks. Sit: 0.7 x 1.0, eyes 1.115. */
+    /** Lie: box 0.8 x 0.5 and eyes at 0.32 on both sides, thuds; a hit rises it in 125 ticks. Sit: 0.7 x 1.0, eyes 1.115; a hit on the next sit's first tick stops it. */
     @Test
     void lyingAndSittingZombiesGoLowOnBothSidesAndGetUp() {
         try {
@@ -122,6 +122,10 @@ class SicknessTest {
             assertTrue(runOut(sit, 700) < 700);
             assertEquals(1.95f, sit.m_20206_(), 1e-4);
             assertEquals(1.95f, QuietConfig.clientCopy(sit).m_20206_(), 1e-4);
+            await(List.of(sit), s -> type(s) == SIT, 3000);
+            sit.m_6469_(Game.level().m_269111_().m_269341_(), 1.0F);
+            Game.tick();
+            assertEquals(NONE, type(sit), "a new sit hit on its first tick stops, not rising from the last sit's depth");
         } finally {
             QuietConfig.reset();
         }
