@@ -237,7 +237,7 @@ public final class BurnPose {
         int slot = (int) Math.floor(local / SLOT);
         float inSlot = local - slot * SLOT;
         int act = tIgn < 30.0F ? PANIC : choose(slot, ph, off, fav);
-        int prevAct = (tIgn - SLOT) < 30.0F ? PANIC : choose(slot - 1, ph, off, fav);
+        int prevAct = (tIgn - inSlot) <= 30.0F ? PANIC : choose(slot - 1, ph, off, fav);
 
         pose(act, t, ph, right, side, CUR);
         // Crossfades over the first 3 of the 8 ticks in each slot, using smoothstep.
