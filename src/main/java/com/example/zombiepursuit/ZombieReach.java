@@ -121,7 +121,10 @@ public final class ZombieReach {
         return false;
     }
 
-    /** True for iron bars, glass, and doors, trapdoors or fence gates that are not open. */
+    /**
+     * True for iron bars, glass, doors, trapdoors or fence gates that are not open, and other blocks
+     * whose registry path names a see-through block (stained glass, panes, grates).
+     */
     static boolean isSeeThrough(BlockState state) {
         if (state.m_60795_()) return false;            // air
         Block b = state.m_60734_();
@@ -135,7 +138,7 @@ public final class ZombieReach {
                     && state.m_61143_(DoorBlock.f_52727_)) return false;
             return true;
         }
-        return false;
+        return nameLooksTransparent(b);
     }
 
     private static boolean nameLooksTransparent(Block block) {
