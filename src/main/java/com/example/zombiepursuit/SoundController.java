@@ -10,6 +10,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.PlayLevelSoundEvent;
 
@@ -152,7 +153,7 @@ public final class SoundController {
             // Idle sounds are cancelled only near a chasing zombie. The early return keeps them
             // out of the burning checks.
             if (isIdleSound(sound)) {
-                boolean nearZombie = isNearAnyMatching(CHASING, event.getPosition());
+                boolean nearZombie = isNearAnyMatching(CHASING, event.getLevel(), event.getPosition());
                 if (nearZombie) {
                     event.setCanceled(true);
                 }
@@ -160,10 +161,10 @@ public final class SoundController {
             }
 
             if (isHurtSound(sound)) {
-                if (isNearAnyMatching(BURNING, event.getPosition())) {
+                if (isNearAnyMatching(BURNING, event.getLevel(), event.getPosition())) {
                     event.setCanceled(true);
                 }
-            } else if (sound == SoundEvents.f_11936_ && isNearAnyMatching(BURNING, event.getPosition())) {
+            } else if (sound == SoundEvents.f_11936_ && isNearAnyMatching(BURNING, event.getLevel(), event.getPosition())) {
                 event.setCanceled(true);
             }
         } catch (Throwable ignored) {
@@ -185,14 +186,14 @@ public final class SoundController {
                 || sound == SoundEvents.f_11820_;
     }
 
-    private static boolean isNearAnyMatching(Map<Zombie, Boolean> map, Vec3 pos) {
+    private static boolean isNearAnyMatching(Map<Zombie, Boolean> map, Level level, Vec3 pos) {
         // Iterating a synchronizedMap's key set requires holding the map's own lock. Entries may
         // also disappear as their keys are collected.
         synchronized (map) {
             for (Zombie z : map.keySet()) {
                 // Dead zombies can stay in the map until collected. Skipping them stops sounds
-                // being cancelled around corpses.
-                if (z != null && z.m_6084_()) {
+                // being cancelled around corpses. Zombies in another level are skipped too.
+                if (z != null && z.m_6084_() && z.m_9236_() == level) {
                     double dx = z.m_20185_() - pos.f_82479_;
                     double dy = z.m_20186_() - pos.f_82480_;
                     double dz = z.m_20189_() - pos.f_82481_;
