@@ -216,7 +216,8 @@ public final class SoundController {
     }
 
     private static void suppressAmbient(Zombie zombie) {
-        setAmbientTimer(zombie, 40);
+        // The host's ambient chance grows with this counter, so a negative value delays the sound.
+        setAmbientTimer(zombie, -40);
     }
 
     private static void setAmbientTimer(Zombie zombie, int value) {
