@@ -293,8 +293,10 @@ class PursuitTest {
 
     /** Another mod's zombie with synced data of its own, as a zombie villager has. */
     static final class RivalZombie extends Zombie {
-        static final EntityDataAccessor<Boolean> CONVERTING = SynchedEntityData.m_135353_(RivalZombie.class, EntityDataSerializers.f_135035_);
-        static final EntityDataAccessor<Integer> KIND = SynchedEntityData.m_135353_(RivalZombie.class, EntityDataSerializers.f_135028_);
+        static final EntityDataAccessor<Boolean> CONVERTING =
+                SynchedEntityData.m_135353_(RivalZombie.class, EntityDataSerializers.f_135035_);
+        static final EntityDataAccessor<Integer> KIND =
+                SynchedEntityData.m_135353_(RivalZombie.class, EntityDataSerializers.f_135028_);
 
         RivalZombie(Level level) {
             super(level);
