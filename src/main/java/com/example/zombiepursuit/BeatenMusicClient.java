@@ -85,7 +85,7 @@ public final class BeatenMusicClient {
             // The target is 0 while ClownMusicClient is active. This theme fades out under it but
             // keeps running, because wantPlay stays true.
             float target = wantPlay && !ClownMusicClient.isActive()
-                    ? ((Double) ZombiePursuitConfig.BEATEN_MUSIC_VOLUME.get()).floatValue()
+                    ? ZombiePursuitConfig.BEATEN_MUSIC_VOLUME.get().floatValue()
                     : 0.0F;
             if (this.f_119573_ < target) {
                 this.f_119573_ = Math.min(target, this.f_119573_ + FADE_IN);

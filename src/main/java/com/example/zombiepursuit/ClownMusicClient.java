@@ -71,7 +71,7 @@ public final class ClownMusicClient {
             }
             // It replaces horde music, so it plays at the loud horde volume.
             float target = wantPlay
-                    ? ((Double) ZombiePursuitConfig.LOUD_MUSIC_VOLUME.get()).floatValue()
+                    ? ZombiePursuitConfig.LOUD_MUSIC_VOLUME.get().floatValue()
                     : 0.0F;
             if (this.f_119573_ < target) {
                 this.f_119573_ = Math.min(target, this.f_119573_ + FADE_IN);

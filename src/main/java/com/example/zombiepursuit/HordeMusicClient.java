@@ -90,8 +90,8 @@ public final class HordeMusicClient {
             boolean wanted = wantPlay && !retired;
             // The clown theme replaces horde music: the target is 0 while it is audible.
             float target = wanted && !ClownMusicClient.isActive()
-                    ? ((Double) (loud ? ZombiePursuitConfig.LOUD_MUSIC_VOLUME.get()
-                            : ZombiePursuitConfig.QUIET_MUSIC_VOLUME.get())).floatValue()
+                    ? (loud ? ZombiePursuitConfig.LOUD_MUSIC_VOLUME.get()
+                            : ZombiePursuitConfig.QUIET_MUSIC_VOLUME.get()).floatValue()
                     : 0.0F;
             if (this.f_119573_ < target) {
                 this.f_119573_ = Math.min(target, this.f_119573_ + FADE_IN);

@@ -544,7 +544,7 @@ public final class SickPose {
 
         // Gestures run only when enabled, barely chasing, with almost no sick pose, and only when
         // all the listed entity checks pass.
-        boolean ok = (boolean) ZombiePursuitConfig.ENABLE_SICK_ZOMBIES.get()
+        boolean ok = ZombiePursuitConfig.ENABLE_SICK_ZOMBIES.get()
                 && s.chase < 0.2f && s.w < 0.05f
                 && z.m_6084_() && z.m_20096_() && !z.m_20069_()
                 && !z.m_6060_() && z.f_20916_ <= 0 && !z.m_6162_();
@@ -585,7 +585,7 @@ public final class SickPose {
         }
         // The lean waits while the head gesture is above 0.3, so the two do not stack.
         float wlT = (ok && wEvent && anyWall && s.hg < 0.3f
-                && (boolean) ZombiePursuitConfig.ENABLE_SICK_WALL_LEAN.get()) ? walkF : 0f;
+                && ZombiePursuitConfig.ENABLE_SICK_WALL_LEAN.get()) ? walkF : 0f;
         s.wl += (wlT - s.wl) * approach(dt, 7f);
     }
 
@@ -885,9 +885,9 @@ public final class SickPose {
      * weight there is nothing to change either.
      */
     public static void apply(HumanoidModel<?> m, Zombie z, float limbSwing, float limbSwingAmount, float age) {
-        if (!(boolean) ZombiePursuitConfig.ENABLE_MOD.get()) return;
+        if (!ZombiePursuitConfig.ENABLE_MOD.get()) return;
         SickState s = tick(z, age);
-        boolean enh = (boolean) ZombiePursuitConfig.ENABLE_ENHANCED_ANIMATIONS.get();
+        boolean enh = ZombiePursuitConfig.ENABLE_ENHANCED_ANIMATIONS.get();
         if (!enh && s.w < 0.001f) return;
 
         float amt = Mth.m_14036_(limbSwingAmount, 0f, 1f);

@@ -128,9 +128,9 @@ public final class ZombiePursuitEvents {
             ensureChaseData(zombie);
             // Re-applied each tick in onLivingTick as well, so a config change reaches zombies
             // that are already loaded.
-            zombie.m_34336_(((Boolean) ZombiePursuitConfig.ENABLE_DOOR_BREAKING.get()).booleanValue());
+            zombie.m_34336_(ZombiePursuitConfig.ENABLE_DOOR_BREAKING.get());
             // A zombie loaded from a saved chunk keeps what it holds, such as an item it picked up.
-            if (((Boolean) ZombiePursuitConfig.CLEAR_SPAWN_WEAPONS.get()).booleanValue() && !event.loadedFromDisk()) {
+            if (ZombiePursuitConfig.CLEAR_SPAWN_WEAPONS.get() && !event.loadedFromDisk()) {
                 clearSpawnWeapons(zombie);
             }
         }
@@ -140,7 +140,7 @@ public final class ZombiePursuitEvents {
     public static void onFinalizeSpawn(MobSpawnEvent.FinalizeSpawn event) {
         if (event.getEntity() instanceof Zombie zombie) {
             // Also done on join. Clearing hands that are already empty has no further effect.
-            if (((Boolean) ZombiePursuitConfig.CLEAR_SPAWN_WEAPONS.get()).booleanValue()) {
+            if (ZombiePursuitConfig.CLEAR_SPAWN_WEAPONS.get()) {
                 clearSpawnWeapons(zombie);
             }
         }
@@ -161,12 +161,12 @@ public final class ZombiePursuitEvents {
 
         // With the mod off, or for a zombie without runner skills, every tick forces CALM, which
         // also puts the speed back to the calm value.
-        if (!((Boolean) ZombiePursuitConfig.ENABLE_MOD.get()).booleanValue() || !hasRunnerSkills(zombie)) {
+        if (!ZombiePursuitConfig.ENABLE_MOD.get() || !hasRunnerSkills(zombie)) {
             returnToCalm(zombie);
             return;
         }
 
-        zombie.m_34336_(((Boolean) ZombiePursuitConfig.ENABLE_DOOR_BREAKING.get()).booleanValue());
+        zombie.m_34336_(ZombiePursuitConfig.ENABLE_DOOR_BREAKING.get());
         CompoundTag data = zombie.getPersistentData();
         LivingEntity target = zombie.m_5448_();
 
@@ -183,7 +183,7 @@ public final class ZombiePursuitEvents {
         // Burning is checked before fighting and chasing, so a burning zombie never chases, even
         // mid-fight.
         if (zombie.m_6060_()) {
-            if (((Boolean) ZombiePursuitConfig.ENABLE_BURNING_PANIC.get()).booleanValue()) {
+            if (ZombiePursuitConfig.ENABLE_BURNING_PANIC.get()) {
                 tickBurning(zombie, data);
             } else {
                 returnToCalm(zombie);
@@ -215,7 +215,7 @@ public final class ZombiePursuitEvents {
             return;
         }
 
-        if (!((Boolean) ZombiePursuitConfig.ENABLE_CHASING.get()).booleanValue()) {
+        if (!ZombiePursuitConfig.ENABLE_CHASING.get()) {
             zombie.m_6710_(null);
             returnToCalm(zombie);
             return;
@@ -255,8 +255,8 @@ public final class ZombiePursuitEvents {
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) {
             return;
         }
-        if (!((Boolean) ZombiePursuitConfig.ENABLE_MOD.get()).booleanValue()
-                || !((Boolean) ZombiePursuitConfig.ENABLE_MEGA_ALERT.get()).booleanValue()
+        if (!ZombiePursuitConfig.ENABLE_MOD.get()
+                || !ZombiePursuitConfig.ENABLE_MEGA_ALERT.get()
                 || player.m_5833_() || player.m_7500_()
                 || player.f_19797_ % MEGA_ALERT_CHECK_INTERVAL != 0) {
             return;
@@ -270,7 +270,7 @@ public final class ZombiePursuitEvents {
     private static void tryBreakGlass(Zombie zombie) {
         Level level = zombie.m_9236_();
         // Both the config flag and this game rule must allow it.
-        if (!((Boolean) ZombiePursuitConfig.ENABLE_GLASS_BREAKING.get()).booleanValue()
+        if (!ZombiePursuitConfig.ENABLE_GLASS_BREAKING.get()
                 || !level.m_46469_().m_46207_(GameRules.f_46132_)) {
             return;
         }
@@ -317,7 +317,7 @@ public final class ZombiePursuitEvents {
 
     @SubscribeEvent
     public static void onZombieFall(LivingFallEvent event) {
-        if (!(event.getEntity() instanceof Zombie) || !((Boolean) ZombiePursuitConfig.ENABLE_MOD.get()).booleanValue()) {
+        if (!(event.getEntity() instanceof Zombie) || !ZombiePursuitConfig.ENABLE_MOD.get()) {
             return;
         }
         if (event.getDistance() <= FALL_DAMAGE_IMMUNITY_BLOCKS) {
@@ -382,7 +382,7 @@ public final class ZombiePursuitEvents {
         if (ZombieLedgeGrab.isBusy(zombie) || ZombieClimbing.isClimbing(zombie)) {
             zombie.f_20911_ = false;
             zombie.f_20913_ = 0;
-        } else if (((Boolean) ZombiePursuitConfig.ENABLE_MELEE_ATTACKS.get()).booleanValue()) {
+        } else if (ZombiePursuitConfig.ENABLE_MELEE_ATTACKS.get()) {
             tryMeleeSwing(zombie);
         }
     }
