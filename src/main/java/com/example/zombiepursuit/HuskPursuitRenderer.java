@@ -25,7 +25,7 @@ public final class HuskPursuitRenderer extends HuskRenderer {
     @Override
     protected boolean m_5936_(Zombie zombie) {
         // Chasing counts as shaking, in addition to whatever the base renderer already reports.
-        return com.example.zombiepursuit.ZombiePursuitEvents.isChasing(zombie) || super.m_5936_(zombie);
+        return ZombiePursuitEvents.isChasing(zombie) || super.m_5936_(zombie);
     }
 
     protected void setupRotations(Zombie zombie, PoseStack pose, float ageInTicks,

@@ -49,8 +49,8 @@ public final class SoundController {
         // offset.
         try {
             CHASING.put(zombie, Boolean.TRUE);
-            com.example.zombiepursuit.ZombiePursuitEvents.setChasingPublic(zombie, true);
-            com.example.zombiepursuit.ZombiePursuitEvents.setMovementSpeedPublic(zombie,
+            ZombiePursuitEvents.setChasing(zombie, true);
+            ZombiePursuitEvents.setMovementSpeed(zombie,
                     ZombiePursuitConfig.CHASE_SPEED.get());
             CompoundTag data = zombie.getPersistentData();
             boolean rageActive = data.m_128471_(RAGE_ACTIVE);
@@ -59,7 +59,7 @@ public final class SoundController {
             if (rageActive && rageTimer > 0) {
                 data.m_128405_(RAGE_TIMER, rageTimer - 1);
             } else {
-                play(zombie, com.example.zombiepursuit.ZombiePursuitSounds.ZOMBIE_RAGE.get());
+                play(zombie, ZombiePursuitSounds.ZOMBIE_RAGE.get());
                 data.m_128379_(RAGE_ACTIVE, true);
                 data.m_128405_(RAGE_TIMER, RAGE_TIMER_MIN
                         + zombie.m_217043_().m_188503_(RAGE_TIMER_MAX - RAGE_TIMER_MIN + 1));
@@ -106,13 +106,13 @@ public final class SoundController {
             boolean wasBurning = data.m_128471_(WAS_BURNING);
 
             if (!wasBurning) {
-                play(zombie, com.example.zombiepursuit.ZombiePursuitSounds.ZOMBIE_IGNITE.get());
+                play(zombie, ZombiePursuitSounds.ZOMBIE_IGNITE.get());
                 data.m_128405_(IGNITE_TIMER, IGNITE_TIMER_MIN
                         + zombie.m_217043_().m_188503_(IGNITE_TIMER_MAX - IGNITE_TIMER_MIN + 1));
             } else {
                 int igniteTimer = data.m_128451_(IGNITE_TIMER);
                 if (igniteTimer <= 0) {
-                    play(zombie, com.example.zombiepursuit.ZombiePursuitSounds.ZOMBIE_IGNITE.get());
+                    play(zombie, ZombiePursuitSounds.ZOMBIE_IGNITE.get());
                     data.m_128405_(IGNITE_TIMER, IGNITE_TIMER_MIN
                             + zombie.m_217043_().m_188503_(IGNITE_TIMER_MAX - IGNITE_TIMER_MIN + 1));
                 } else {
@@ -126,8 +126,8 @@ public final class SoundController {
             data.m_128405_(PHASE, 3);
             data.m_128473_("zombie_pursuit.pause_ticks");
 
-            com.example.zombiepursuit.ZombiePursuitEvents.setChasingPublic(zombie, false);
-            com.example.zombiepursuit.ZombiePursuitEvents.setMovementSpeedPublic(zombie,
+            ZombiePursuitEvents.setChasing(zombie, false);
+            ZombiePursuitEvents.setMovementSpeed(zombie,
                     ZombiePursuitConfig.BURNING_SPEED.get());
             // The target is dropped on every call, so a zombie that gains a target while burning
             // loses it again on the next call.

@@ -550,13 +550,9 @@ public final class ZombiePursuitEvents {
         return ids.isEmpty() ? id.equals("minecraft:husk") : ids.contains(id);
     }
 
-    private static void setChasing(Zombie zombie, boolean chasing) {
+    public static void setChasing(Zombie zombie, boolean chasing) {
         ensureChaseData(zombie);
         zombie.m_20088_().m_135381_(CHASING_DATA, chasing);
-    }
-
-    public static void setChasingPublic(Zombie zombie, boolean chasing) {
-        setChasing(zombie, chasing);
     }
 
     /**
@@ -569,17 +565,13 @@ public final class ZombiePursuitEvents {
         }
     }
 
-    private static void setMovementSpeed(Zombie zombie, double speed) {
+    public static void setMovementSpeed(Zombie zombie, double speed) {
         AttributeInstance attribute = zombie.m_21051_(Attributes.f_22279_);
         // Only writes when the value differs, which avoids redundant attribute updates on every
         // tick. An entity without this attribute is left alone.
         if (attribute != null && attribute.m_22115_() != speed) {
             attribute.m_22100_(speed);
         }
-    }
-
-    public static void setMovementSpeedPublic(Zombie zombie, double speed) {
-        setMovementSpeed(zombie, speed);
     }
 
     private static void stopHorizontalMovement(Zombie zombie) {
