@@ -144,7 +144,7 @@ public final class BurnPose {
                 lArm(a, 0.25F + 0.5F * kl, 0.08F, 0.12F);
                 break;
             }
-            case 3: { // panic
+            case PANIC: {
                 a[0] = -0.12F + 0.10F * wob(t * 0.8F, seed);
                 a[1] = 0.16F * wob(t * 0.7F, seed + 1F);
                 a[2] = 0.10F * wob(t * 0.9F, seed + 2F);

@@ -148,7 +148,7 @@ public final class DrownedPursuitModel extends DrownedModel<Drowned> {
         }
         int climbState = ClimbAnim.state(zombie);
         // Not climbing and no climb blend running: use the sick pose.
-        if (climbState == 0 && !ClimbPoseApplier.isBlending(zombie)) {
+        if (climbState == ClimbAnim.NONE && !ClimbPoseApplier.isBlending(zombie)) {
             SickPose.apply(this, zombie, limbSwing, limbSwingAmount, ageInTicks);
             return;
         }

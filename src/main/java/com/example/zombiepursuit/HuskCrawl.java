@@ -241,7 +241,7 @@ public final class HuskCrawl {
     private static boolean canStandUp(Zombie zombie) {
         // Room is tested with a LOW_WIDTH-wide box at the zombie's position, 1.95 high, or 1.5
         // when ZombieSqueeze.isDuck is true.
-        float standHeight = ZombieSqueeze.isDuck(zombie) ? 1.5F : 1.95F;
+        float standHeight = ZombieSqueeze.isDuck(zombie) ? ZombieSqueeze.DUCK_HEIGHT : 1.95F;
         AABB standing =
                 EntityDimensions.m_20395_(LOW_WIDTH, standHeight)
                         .m_20393_(zombie.m_20182_());

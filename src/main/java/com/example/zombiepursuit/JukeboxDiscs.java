@@ -131,7 +131,7 @@ public final class JukeboxDiscs {
 
             if (s.disc == ZombiePursuitItems.RE_YOUR_BRAINS_DISC.get()) {
                 // 860 ticks is 43 s into the song. hordeDone limits each session to one horde.
-                if (!s.hordeDone && age >= 860) {
+                if (!s.hordeDone && age >= DiscHorde.TRIGGER_TICKS) {
                     s.hordeDone = true;
                     DiscHorde.spawnHorde(level, pos, now);
                 }

@@ -123,8 +123,8 @@ public final class SickPose {
         float cTgt = ch ? 1f : 0f;
         s.chase += (cTgt - s.chase) * approach(dt, 4f);
 
-        boolean sick = t != 0;
-        boolean lyById = t == 4 || t == 6;
+        boolean sick = t != ZombieSickness.NONE;
+        boolean lyById = t == ZombieSickness.LIE || t == ZombieSickness.SIT;
         float lie = lyById ? raw : 0f;
         s.lie += (lie - s.lie) * approach(dt, lyById ? 1.5f : 3f);
         float gTgt = lyById ? ZombieSickness.aux(z) : 0f;
@@ -144,7 +144,7 @@ public final class SickPose {
         // When not sick, the weight fades with tau 3. Below 0.01 it snaps to 0 and chInit clears,
         // so the next sickness starts from its own target instead of a stale pose.
         if (!sick) {
-            s.type = 0;
+            s.type = ZombieSickness.NONE;
             s.w += (0f - s.w) * approach(dt, 3f);
             if (s.w < 0.01f) {
                 s.w = 0f;
@@ -174,18 +174,18 @@ public final class SickPose {
         }
 
         float wTgt;
-        // Bit 4 of v skips the fade-in. For non-lying types, bit 2 skips the fade-out. The fade-in
+        // V_CONTINUED skips the fade-in. For non-lying types, V_CHAIN_NEXT skips the fade-out. The fade-in
         // argument reaches 1 at p = 0.14, and the fade-out argument drops below 1 once p passes
         // 0.84. For lying types the fade-out argument drops below 1 once g passes 0.9.
         if (lyById) {
-            float fadeIn = (t == 4) ? 0.18f : 0.55f;
-            // The fade-in argument reaches 1 at lie 0.18 for type 4 and at 0.55 for type 6.
-            float lyIn = (v & 4) != 0 ? 1f : ZombieSickness.smooth(s.lie / fadeIn);
+            float fadeIn = (t == ZombieSickness.LIE) ? 0.18f : 0.55f;
+            // The fade-in argument reaches 1 at lie 0.18 for LIE and at 0.55 for SIT.
+            float lyIn = (v & ZombieSickness.V_CONTINUED) != 0 ? 1f : ZombieSickness.smooth(s.lie / fadeIn);
             float lyOut = ZombieSickness.smooth((1f - s.g) / 0.10f);
             wTgt = Math.min(lyIn, lyOut);
         } else {
-            float in = (v & 4) != 0 ? 1f : ZombieSickness.smooth(s.p / 0.14f);
-            float out = (v & 2) != 0 ? 1f : ZombieSickness.smooth((1f - s.p) / 0.16f);
+            float in = (v & ZombieSickness.V_CONTINUED) != 0 ? 1f : ZombieSickness.smooth(s.p / 0.14f);
+            float out = (v & ZombieSickness.V_CHAIN_NEXT) != 0 ? 1f : ZombieSickness.smooth((1f - s.p) / 0.16f);
             wTgt = Math.min(in, out);
         }
         s.w += (wTgt - s.w) * approach(dt, 2.5f);
@@ -214,13 +214,13 @@ public final class SickPose {
         boolean descent = false;
         boolean lying = false;
 
-        // Type 4 counts as lying while t is 4 or while lie is still fading out. With g above 0.002
+        // LIE counts as lying while t is LIE or while lie is still fading out. With g above 0.002
         // it is getting up, and the 180° roll completes as g goes from 0.02 to 0.22. Otherwise it
         // is going down: pitch runs from 0 to 90° as lie goes from 0.40 to 0.88, and sinking
-        // covers lie 0 to 0.40 only while t is still 4.
-        if (s.lieKind == 4) {
-            lying = t == 4 || s.lie > 0.01f;
-            if (t == 4 && s.g > 0.002f) {
+        // covers lie 0 to 0.40 only while t is still LIE.
+        if (s.lieKind == ZombieSickness.LIE) {
+            lying = t == ZombieSickness.LIE || s.lie > 0.01f;
+            if (t == ZombieSickness.LIE && s.g > 0.002f) {
                 float g = s.g;
                 roll01 = seg(g, 0.02f, 0.22f);
                 th = ZombieSickness.riseTheta(g);
@@ -229,16 +229,16 @@ public final class SickPose {
             } else {
                 float d = s.lie;
                 th = 90f * seg(d, 0.40f, 0.88f);
-                if (t == 4) {
+                if (t == ZombieSickness.LIE) {
                     sink = seg(d, 0f, 0.40f);
                     descent = true;
                 }
             }
-        } else if (s.lieKind == 6) {
+        } else if (s.lieKind == ZombieSickness.SIT) {
             lying = false;
-            // While still type 6, sitting fades out as g goes from 0.12 to 0.62. After the type
+            // While still SIT, sitting fades out as g goes from 0.12 to 0.62. After the type
             // changes it follows lie alone.
-            sit = t == 6 ? s.lie * (1f - seg(s.g, 0.12f, 0.62f)) : s.lie;
+            sit = t == ZombieSickness.SIT ? s.lie * (1f - seg(s.g, 0.12f, 0.62f)) : s.lie;
         }
 
         s.lying = lying;
@@ -257,7 +257,7 @@ public final class SickPose {
         s.sitAmt = sit;
         s.sink = sink;
         s.descent = descent;
-        if (t == 0 && s.lie < 0.002f) s.lieKind = 0;
+        if (t == ZombieSickness.NONE && s.lie < 0.002f) s.lieKind = ZombieSickness.NONE;
     }
 
     /**
@@ -340,16 +340,16 @@ public final class SickPose {
     }
 
     /**
-     * Channels a case leaves unset stay 0 from the fill. Bit 1 of v flips sgn to mirror the
+     * Channels a case leaves unset stay 0 from the fill. V_MIRROR flips sgn to mirror the
      * asymmetric parts.
      */
     private static void target(int t, int v, float p, float age, float ph, float[] o, SickState s) {
         Arrays.fill(o, 0f);
-        float sgn = (v & 1) != 0 ? -1f : 1f;
+        float sgn = (v & ZombieSickness.V_MIRROR) != 0 ? -1f : 1f;
         float shiver = 0.012f * Mth.m_14031_(age * 2.3f + ph);
 
         switch (t) {
-            case 1 -> {
+            case ZombieSickness.STOMACH -> {
                 float cramp = (float) Math.pow(Math.max(0f, Mth.m_14031_(age * 0.16f + ph)), 6.0);
                 o[BODY_X] = 0.50f + 0.10f * cramp;
                 o[BODY_Y] = 0.10f * sgn * Mth.m_14031_(age * 0.05f + ph);
@@ -362,7 +362,7 @@ public final class SickPose {
                 leg(o, true, -0.18f, 0.07f);
                 leg(o, false, 0.12f, 0.07f);
             }
-            case 2 -> {
+            case ZombieSickness.HEAD -> {
                 float tmr = Mth.m_14031_(age * 1.3f + ph) * 0.04f;
                 o[BODY_X] = -0.22f + 0.04f * Mth.m_14031_(age * 0.11f + ph);
                 o[BODY_Y] = 0.12f * Mth.m_14031_(age * 0.07f + ph);
@@ -375,7 +375,7 @@ public final class SickPose {
                 leg(o, true, 0.20f, 0.10f);
                 leg(o, false, -0.28f, 0.10f);
             }
-            case 3 -> {
+            case ZombieSickness.WALL -> {
                 boolean rA = sgn > 0f;
                 o[BODY_X] = 0.38f + 0.05f * Mth.m_14031_(age * 0.12f + ph);
                 o[BODY_Z] = 0.03f * sgn + shiver;
@@ -386,7 +386,7 @@ public final class SickPose {
                 leg(o, true, -0.20f, 0.08f);
                 leg(o, false, 0.16f, 0.08f);
             }
-            case 4 -> {
+            case ZombieSickness.LIE -> {
                 float g = s.g;
                 float conv = (float) Math.pow(Math.max(0f, Mth.m_14031_(age * 0.21f + ph * 3f)), 10.0);
                 Mth.m_14031_(age * 0.16f + ph);
@@ -477,7 +477,7 @@ public final class SickPose {
                 o[R_LEG_Z] += settle * (bigR ? 0.16f : -0.08f);
                 o[L_LEG_Z] -= settle * (bigR ? -0.08f : 0.16f);
             }
-            case 5 -> {
+            case ZombieSickness.VOMIT -> {
                 float heave = ZombieSickness.retchPulse(p);
                 float spew = ZombieSickness.spewAmount(p);
                 float convulse = spew * 0.06f * Mth.m_14031_(age * 1.1f);
@@ -490,7 +490,7 @@ public final class SickPose {
                 leg(o, true, -0.10f, 0.14f);
                 leg(o, false, 0.06f, 0.14f);
             }
-            case 6 -> {
+            case ZombieSickness.SIT -> {
                 float g = s.g;
                 float sit = s.sitAmt;
                 float sitTrue = 1f - seg(g, 0.00f, 0.05f);

@@ -258,7 +258,7 @@ public final class ZombieClimbing {
         tag.m_128379_(HURT_ROLLED, false);
 
         ClimbShared.freeze(zombie);
-        ClimbAnim.set(zombie, 1, 0.0F);
+        ClimbAnim.set(zombie, ClimbAnim.FENCE_SCALE, 0.0F);
     }
 
     private static void tickClimb(Zombie zombie) {
@@ -335,7 +335,7 @@ public final class ZombieClimbing {
                 cx * 0.10D + (cx == 0 ? lateral : 0.0D),
                 zombie.m_20184_().f_82480_,
                 cz * 0.10D + (cz == 0 ? lateral : 0.0D));
-        ClimbAnim.set(zombie, 1, 0.0F);
+        ClimbAnim.set(zombie, ClimbAnim.FENCE_SCALE, 0.0F);
 
         // SCALE needs at least 3 grab ticks plus the collision check. Otherwise the grab fails
         // with a cooldown at GRAB_MAX_TICKS.
@@ -395,7 +395,7 @@ public final class ZombieClimbing {
 
         // The divisor is floored at 1 so a short column doesn't inflate progress.
         double rise = Math.max(1.0D, topY - tag.m_128459_(START_Y));
-        ClimbAnim.set(zombie, 1,
+        ClimbAnim.set(zombie, ClimbAnim.FENCE_SCALE,
                 (float) ((y - tag.m_128459_(START_Y)) / rise));
     }
 
@@ -426,7 +426,7 @@ public final class ZombieClimbing {
         double along = (zombie.m_20185_() - centerX) * cx + (zombie.m_20189_() - centerZ) * cz;
         // Progress is 0 at along −0.5 and reaches 1 at along 0.3, the same point where finish
         // fires.
-        ClimbAnim.set(zombie, 5,
+        ClimbAnim.set(zombie, ClimbAnim.FENCE_MANTLE,
                 (float) Mth.m_14008_((along + 0.5D) / 0.8D, 0.0D, 1.0D));
 
         if (over && along > 0.3D) {
@@ -504,7 +504,7 @@ public final class ZombieClimbing {
 
         // The floor of 1 and the clamp keep progress in 0–1.
         double total = Math.max(1.0D, tag.m_128459_(TOP_Y) - startY);
-        ClimbAnim.set(zombie, 1,
+        ClimbAnim.set(zombie, ClimbAnim.FENCE_SCALE,
                 (float) Mth.m_14008_((y - startY) / total, 0.0D, 1.0D));
     }
 
@@ -546,7 +546,7 @@ public final class ZombieClimbing {
         tag.m_128473_(STUCK);
         tag.m_128473_(HURT_ROLLED);
         zombie.m_20242_(false);
-        ClimbAnim.set(zombie, 0, 0.0F);
+        ClimbAnim.set(zombie, ClimbAnim.NONE, 0.0F);
     }
 
     private static void setCooldown(Zombie zombie, long ticks) {

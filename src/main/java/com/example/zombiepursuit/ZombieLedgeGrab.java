@@ -352,7 +352,7 @@ public final class ZombieLedgeGrab {
         ClimbShared.freeze(mob);
         // Horizontal motion is zeroed; vertical is kept.
         mob.m_20334_(0.0, mob.m_20184_().f_82480_, 0.0);
-        ClimbAnim.set(mob, 6, 0.0F);
+        ClimbAnim.set(mob, ClimbAnim.LEDGE_CROUCH, 0.0F);
     }
 
     private static void tickPhase(Mob mob) {
@@ -393,7 +393,7 @@ public final class ZombieLedgeGrab {
         int ticks = data.m_128451_(TICKS) + 1;
         int duration = data.m_128451_(DURATION);
         mob.m_20334_(0.0, mob.m_20184_().f_82480_, 0.0);
-        ClimbAnim.set(mob, 6, ticks / (float) duration);
+        ClimbAnim.set(mob, ClimbAnim.LEDGE_CROUCH, ticks / (float) duration);
         if (ticks < duration) {
             data.m_128405_(TICKS, ticks);
             return;
@@ -414,7 +414,7 @@ public final class ZombieLedgeGrab {
 
         // The leap is driven manually; gravity stays off until released.
         mob.m_20242_(true);
-        ClimbAnim.set(mob, 2, 0.0F);
+        ClimbAnim.set(mob, ClimbAnim.LEDGE_LEAP, 0.0F);
     }
 
     private static void tickLeap(Mob mob, CompoundTag data) {
@@ -449,7 +449,7 @@ public final class ZombieLedgeGrab {
             data.m_128405_(DURATION, 9 + (int) (ClimbShared.personality(mob) * 10));
             // Grab: hold on to the ledge for a moment.
             mob.m_20334_(0.0, 0.0, 0.0);
-            ClimbAnim.set(mob, 3, 0.0F);
+            ClimbAnim.set(mob, ClimbAnim.LEDGE_HANG, 0.0F);
             return;
         }
 
@@ -459,7 +459,7 @@ public final class ZombieLedgeGrab {
         Vec3 delta = next.m_82546_(mob.m_20182_());
         mob.m_20256_(delta);
         data.m_128405_(TICKS, ticks + 1);
-        ClimbAnim.set(mob, 2, (ticks + 1) / (float) duration);
+        ClimbAnim.set(mob, ClimbAnim.LEDGE_LEAP, (ticks + 1) / (float) duration);
     }
 
     private static void tickHang(Mob mob, CompoundTag data) {
@@ -482,12 +482,12 @@ public final class ZombieLedgeGrab {
             pull = pull.m_82490_(0.6 / len);
         }
         mob.m_20256_(pull);
-        ClimbAnim.set(mob, 3, ticks / (float) duration);
+        ClimbAnim.set(mob, ClimbAnim.LEDGE_HANG, ticks / (float) duration);
 
         if (ticks >= duration) {
             data.m_128405_(PHASE, PHASE_PULL);
             data.m_128405_(TICKS, 0);
-            ClimbAnim.set(mob, 4, 0.0F);
+            ClimbAnim.set(mob, ClimbAnim.LEDGE_PULL, 0.0F);
         } else {
             data.m_128405_(TICKS, ticks);
         }
@@ -539,7 +539,7 @@ public final class ZombieLedgeGrab {
                 ? (float) Mth.m_14008_(1.0 - rem / 0.8, 0.0, 1.0)
                 : 0.0F;
         // Animation progress weights the rise at 60% and the step onto the top at 40%.
-        ClimbAnim.set(mob, 4, up * 0.6F + forward * 0.4F);
+        ClimbAnim.set(mob, ClimbAnim.LEDGE_PULL, up * 0.6F + forward * 0.4F);
 
         // Done only when on top and within 0.15 of the landing centre.
         if (y >= topY && rem < 0.15) {
@@ -605,7 +605,7 @@ public final class ZombieLedgeGrab {
         data.m_128473_(HURT_ROLLED);
         // Gravity is always restored here, whatever phase the grab ended in.
         mob.m_20242_(false);
-        ClimbAnim.set(mob, 0, 0.0F);
+        ClimbAnim.set(mob, ClimbAnim.NONE, 0.0F);
     }
 
     private static void setCooldown(Mob mob, long ticks) {

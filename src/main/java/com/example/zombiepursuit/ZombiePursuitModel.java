@@ -162,7 +162,7 @@ public final class ZombiePursuitModel extends ZombieModel<Zombie> {
         int climbState = ClimbAnim.state(zombie);
         // The climb pose also runs while ClimbPoseApplier is still blending after the state has
         // gone back to 0.
-        if (climbState != 0 || ClimbPoseApplier.isBlending(zombie)) {
+        if (climbState != ClimbAnim.NONE || ClimbPoseApplier.isBlending(zombie)) {
             float climbProgress = ClimbAnim.progress(zombie);
             ClimbPoseApplier.apply(this, zombie, climbState, climbProgress, ageInTicks);
             FreshStyle.climbToCrawl(this, zombie, climbState, climbProgress, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);

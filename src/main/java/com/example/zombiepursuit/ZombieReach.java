@@ -18,7 +18,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Makes a chasing zombie reach toward a nearby target when a see-through block (bars, glass, or a
  * closed door, trapdoor or gate) stands just in front of it on the way to the target. The reach is
- * shown through {@link ClimbAnim}'s state 8, ramped in and out over {@link #RAMP} ticks.
+ * shown through {@link ClimbAnim#REACH} state, ramped in and out over {@link #RAMP} ticks.
  */
 @Mod.EventBusSubscriber(modid = ZombiePursuitMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ZombieReach {
@@ -52,22 +52,22 @@ public final class ZombieReach {
             // 0.375, and it reaches 1.0 at tick 8.
             ticks = Math.min(RAMP, ticks + 1);
             z.getPersistentData().m_128405_(REACH_TICKS, ticks);
-            ClimbAnim.set(z, 8, ticks / (float) RAMP);
+            ClimbAnim.set(z, ClimbAnim.REACH, ticks / (float) RAMP);
             return;
         }
-        // Falls one step per tick. State 8 is only rewritten while it is still the current
+        // Falls one step per tick. REACH is only rewritten while it is still the current
         // ClimbAnim state, so another animation that took over is left alone.
         if (ticks > 0) {
             ticks--;
             if (ticks > 0) {
                 z.getPersistentData().m_128405_(REACH_TICKS, ticks);
-                if (ClimbAnim.state(z) == 8) {
-                    ClimbAnim.set(z, 8, ticks / (float) RAMP);
+                if (ClimbAnim.state(z) == ClimbAnim.REACH) {
+                    ClimbAnim.set(z, ClimbAnim.REACH, ticks / (float) RAMP);
                 }
             } else {
                 z.getPersistentData().m_128473_(REACH_TICKS);
-                if (ClimbAnim.state(z) == 8) {
-                    ClimbAnim.set(z, 0, 0.0F);
+                if (ClimbAnim.state(z) == ClimbAnim.REACH) {
+                    ClimbAnim.set(z, ClimbAnim.NONE, 0.0F);
                 }
             }
         }

@@ -421,7 +421,7 @@ public final class ZombieSickness {
                 && !ZombieClimbing.isClimbing(z)
                 && !ZombieLedgeGrab.isBusy(z)
                 && !ZombieParkour.isJumping(z)
-                && ClimbAnim.state(z) == 0
+                && ClimbAnim.state(z) == ClimbAnim.NONE
                 && HuskCrawl.amount(z, 0f) < 1e-3f
                 && !FallenSurvivorZombie.isFleeing(z)
                 && !ClownZombie.isAttracted(z)

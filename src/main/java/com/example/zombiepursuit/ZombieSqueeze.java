@@ -159,7 +159,7 @@ public final class ZombieSqueeze {
         if (isProne(z)) {
             return PRONE_EYE_HEIGHT;
         }
-        return HuskCrawl.isLow(z) ? 0.8F : DUCK_EYE_HEIGHT;
+        return HuskCrawl.isLow(z) ? HuskCrawl.LOW_EYE_HEIGHT : DUCK_EYE_HEIGHT;
     }
 
     /** Eased 0..1 prone amount. */
@@ -248,7 +248,7 @@ public final class ZombieSqueeze {
         if (fits(z, pos, DUCK_HEIGHT)) {
             return 1;
         }
-        if (fits(z, pos, 1.0F)) {
+        if (fits(z, pos, HuskCrawl.LOW_HEIGHT)) {
             return 2;
         }
         return fits(z, pos, PRONE_HEIGHT) ? 3 : 4;
@@ -278,7 +278,7 @@ public final class ZombieSqueeze {
                 && !ZombieClimbing.isClimbing(z)
                 && !ZombieLedgeGrab.isBusy(z)
                 && !ZombieParkour.isJumping(z)
-                && ZombieSickness.type(z) == 0;
+                && ZombieSickness.type(z) == ZombieSickness.NONE;
     }
 
     private static void serverTick(Zombie z, CompoundTag data) {
