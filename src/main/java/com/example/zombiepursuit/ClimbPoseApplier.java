@@ -45,13 +45,13 @@ public final class ClimbPoseApplier {
     private ClimbPoseApplier() {}
 
     /** True while this mob still has a climb pose blended in. */
-    public static boolean isBlending(Zombie key) {
+    public static boolean isBlending(Zombie zombie) {
         // Stays true after the state returns to NONE, until the weight has faded below 0.02.
-        return SMOOTH.containsKey(key);
+        return SMOOTH.containsKey(zombie);
     }
 
-    public static void apply(HumanoidModel<?> model, Zombie key, int state, float progress, float age) {
-        Smooth s = SMOOTH.get(key);
+    public static void apply(HumanoidModel<?> model, Zombie zombie, int state, float progress, float age) {
+        Smooth s = SMOOTH.get(zombie);
         // A zombie at NONE with no entry keeps its vanilla pose and gets no entry.
         if (s == null) {
             if (state == ClimbAnim.NONE) {
@@ -59,7 +59,7 @@ public final class ClimbPoseApplier {
             }
             s = new Smooth();
             s.lastAge = age;
-            SMOOTH.put(key, s);
+            SMOOTH.put(zombie, s);
         }
 
         // Time running backwards gives a step of 0, and a long gap counts as at most 4, which caps
@@ -101,7 +101,7 @@ public final class ClimbPoseApplier {
         // Below 2% the remaining blend is dropped and the entry removed, so the final frame jumps
         // from 2% weight straight to vanilla.
         if (state == ClimbAnim.NONE && s.weight < 0.02f) {
-            SMOOTH.remove(key);
+            SMOOTH.remove(zombie);
             return;
         }
 

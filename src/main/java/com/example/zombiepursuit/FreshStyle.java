@@ -64,16 +64,16 @@ public final class FreshStyle {
         // Breath repeats every 80 ticks. The per-zombie phase keeps zombies standing side by side
         // from breathing in step.
         float breath = Mth.m_14031_(ageTicks / 80f * 6.2831855f + phase);
-        // look is 1 at rest, 0.5 at speed 0.25 and 0 from speed 0.5 up. The last two breath terms
-        // vanish when moving, while the first two keep 0.6 of their weight.
-        float look = 1f - Math.min(1f, speed * 2f);
+        // stillness is 1 at rest, 0.5 at speed 0.25 and 0 from speed 0.5 up. The last two breath
+        // terms vanish when moving, while the first two keep 0.6 of their weight.
+        float stillness = 1f - Math.min(1f, speed * 2f);
 
         // Quiet breath that reads as weight under arms and head.
-        model.f_102810_.f_104203_ += breath / 55f * (0.6f + 0.4f * look);
-        model.f_102808_.f_104203_ -= breath / 90f * (0.6f + 0.4f * look);
+        model.f_102810_.f_104203_ += breath / 55f * (0.6f + 0.4f * stillness);
+        model.f_102808_.f_104203_ -= breath / 90f * (0.6f + 0.4f * stillness);
         // Equal and opposite amounts, so the two parts move mirrored.
-        model.f_102811_.f_104205_ += breath / 60f * look;
-        model.f_102812_.f_104205_ -= breath / 60f * look;
+        model.f_102811_.f_104205_ += breath / 60f * stillness;
+        model.f_102812_.f_104205_ -= breath / 60f * stillness;
 
         // Attack lunge: body leans in and twists toward an id-dependent side, head tucks.
         if (attackTime > 0f) {
@@ -255,8 +255,8 @@ public final class FreshStyle {
         float attack = attackTime > 0f ? Mth.m_14031_(3.1415927f * attackTime) : 0f;
         // An attack lunge pitches the body further and throws both arms forward.
         hump += 0.22f * attack;
-        // Applied before pitch1 and pitch2 read these values, so the raised arms get the lunge.
-        // The flat arms get their own +0.30 below.
+        // Applied before armPitchR and armPitchL read these values, so the raised arms get the
+        // lunge. The flat arms get their own +0.30 below.
         armRX -= 1.1f * attack;
         armLX -= 1.1f * attack;
         int hurt = e.f_20916_;
@@ -266,12 +266,12 @@ public final class FreshStyle {
         // Shoulders go from height 12 raised to 21 flat, so pr 0.5 gives 16.5 plus bob. Legs share
         // the 12..21 range but get no bob.
         float shoulderY = Mth.m_14179_(pr, SHOULDER_Y, 21f) + bob;
-        float shoulders = Mth.m_14179_(pr, SHOULDER_Z, -4f);
+        float shoulderZ = Mth.m_14179_(pr, SHOULDER_Z, -4f);
         float handY = Mth.m_14179_(pr, ARM_Y, 21f) + bob;
         float legY = Mth.m_14179_(pr, 12f, 21f);
-        float hip = Mth.m_14179_(pr, HIP_Z, 9f);
+        float hipZ = Mth.m_14179_(pr, HIP_Z, 9f);
 
-        blend(model.f_102810_, weight, 0f, shoulderY, shoulders, hump,
+        blend(model.f_102810_, weight, 0f, shoulderY, shoulderZ, hump,
                 wave, roll);
 
         // Arms interpolate from hanging on all fours (prone=0) to reaching
@@ -279,30 +279,30 @@ public final class FreshStyle {
         float proneArmR = -1.35f - 0.55f * s1 * gait + 0.30f * attack;
         float proneArmL = -1.35f - 0.55f * s2 * gait + 0.30f * attack;
         // At pr 0 this is the gait swing. At pr 1 it is about -1.35, arms reaching forward.
-        float pitch1 = Mth.m_14179_(pr, armRX, proneArmR);
-        float pitch2 = Mth.m_14179_(pr, armLX, proneArmL);
+        float armPitchR = Mth.m_14179_(pr, armRX, proneArmR);
+        float armPitchL = Mth.m_14179_(pr, armLX, proneArmL);
         // Right splay is positive and left negative. The splay widens from about ±0.05 to ±0.30 as
         // the body goes flat.
-        float splay1 = Mth.m_14179_(pr, 0.05f + 0.07f * Math.max(0f, s1) * gait,
+        float armSplayR = Mth.m_14179_(pr, 0.05f + 0.07f * Math.max(0f, s1) * gait,
                 0.30f + 0.25f * Math.max(0f, -s1) * gait);
-        float splay2 = Mth.m_14179_(pr, -0.05f - 0.07f * Math.max(0f, s2) * gait,
+        float armSplayL = Mth.m_14179_(pr, -0.05f - 0.07f * Math.max(0f, s2) * gait,
                 -0.30f - 0.25f * Math.max(0f, -s2) * gait);
         blend(model.f_102811_, weight, -5f - 0.35f * s1 * gait, handY - liftArmR,
-                shoulders - 0.5f * s1 * gait, pitch1, -0.05f * w * gait, splay1);
+                shoulderZ - 0.5f * s1 * gait, armPitchR, -0.05f * w * gait, armSplayR);
         blend(model.f_102812_, weight, 5f + 0.35f * s2 * gait, handY - liftArmL,
-                shoulders - 0.5f * s2 * gait, pitch2, 0.05f * w * gait, splay2);
+                shoulderZ - 0.5f * s2 * gait, armPitchL, 0.05f * w * gait, armSplayL);
 
         // Legs swing under the body on all fours and stretch back when lying flat.
-        float legPitch1 = Mth.m_14179_(pr, legRX, 1.5f + 0.20f * s2 * gait);
-        float legPitch2 = Mth.m_14179_(pr, legLX, 1.5f + 0.20f * s1 * gait);
-        float splayL1 = Mth.m_14179_(pr, 0.05f + 0.05f * Math.max(0f, -s2) * gait,
+        float legPitchR = Mth.m_14179_(pr, legRX, 1.5f + 0.20f * s2 * gait);
+        float legPitchL = Mth.m_14179_(pr, legLX, 1.5f + 0.20f * s1 * gait);
+        float legSplayR = Mth.m_14179_(pr, 0.05f + 0.05f * Math.max(0f, -s2) * gait,
                 0.10f + 0.08f * Math.max(0f, s2) * gait);
-        float splayL2 = Mth.m_14179_(pr, -0.05f - 0.05f * Math.max(0f, -s1) * gait,
+        float legSplayL = Mth.m_14179_(pr, -0.05f - 0.05f * Math.max(0f, -s1) * gait,
                 -0.10f - 0.08f * Math.max(0f, s1) * gait);
         blend(model.f_102813_, weight, -1.9f - 0.3f * s2 * gait, legY - liftLegR,
-                hip + 0.6f * s2 * gait * (1f - pr), legPitch1, 0f, splayL1);
+                hipZ + 0.6f * s2 * gait * (1f - pr), legPitchR, 0f, legSplayR);
         blend(model.f_102814_, weight, 1.9f + 0.3f * s1 * gait, legY - liftLegL,
-                hip + 0.6f * s1 * gait * (1f - pr), legPitch2, 0f, splayL2);
+                hipZ + 0.6f * s1 * gait * (1f - pr), legPitchL, 0f, legSplayL);
 
         // The head nods with the stride, counters the body's yaw and roll, and
         // tips back as the body goes flat.

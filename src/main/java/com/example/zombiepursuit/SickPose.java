@@ -119,15 +119,15 @@ public final class SickPose {
         int v = ZombieSickness.variant(z);
         float raw = ZombieSickness.progress(z);
 
-        boolean ch = ZombiePursuitEvents.isChasing(z);
-        float cTgt = ch ? 1f : 0f;
+        boolean chasing = ZombiePursuitEvents.isChasing(z);
+        float cTgt = chasing ? 1f : 0f;
         s.chase += (cTgt - s.chase) * approach(dt, 4f);
 
         boolean sick = t != ZombieSickness.NONE;
-        boolean lyById = t == ZombieSickness.LIE || t == ZombieSickness.SIT;
-        float lie = lyById ? raw : 0f;
-        s.lie += (lie - s.lie) * approach(dt, lyById ? 1.5f : 3f);
-        float gTgt = lyById ? ZombieSickness.aux(z) : 0f;
+        boolean lyingOrSitting = t == ZombieSickness.LIE || t == ZombieSickness.SIT;
+        float lie = lyingOrSitting ? raw : 0f;
+        s.lie += (lie - s.lie) * approach(dt, lyingOrSitting ? 1.5f : 3f);
+        float gTgt = lyingOrSitting ? ZombieSickness.aux(z) : 0f;
         s.g += (gTgt - s.g) * approach(dt, 1.5f);
         // Snapping on the first tick keeps a zombie first seen mid-pose from visibly easing into
         // it.
@@ -137,7 +137,7 @@ public final class SickPose {
         }
         // lieKind keeps the last lying type after t changes, so updateLying can keep easing out.
         // It is cleared only once t is 0 and lie has faded below 0.002.
-        if (lyById) s.lieKind = t;
+        if (lyingOrSitting) s.lieKind = t;
 
         updateLying(s, t);
 
@@ -177,7 +177,7 @@ public final class SickPose {
         // V_CONTINUED skips the fade-in. For non-lying types, V_CHAIN_NEXT skips the fade-out. The fade-in
         // argument reaches 1 at p = 0.14, and the fade-out argument drops below 1 once p passes
         // 0.84. For lying types the fade-out argument drops below 1 once g passes 0.9.
-        if (lyById) {
+        if (lyingOrSitting) {
             float fadeIn = (t == ZombieSickness.LIE) ? 0.18f : 0.55f;
             // The fade-in argument reaches 1 at lie 0.18 for LIE and at 0.55 for SIT.
             float lyIn = (v & ZombieSickness.V_CONTINUED) != 0 ? 1f : ZombieSickness.smooth(s.lie / fadeIn);
@@ -414,16 +414,16 @@ public final class SickPose {
                 boolean bigR = sgn > 0f;
                 // Stirs use windows of 520 units, offset per zombie by ph. 60% of windows stir,
                 // visible from 0.08 to 0.72 of the way through, and only once settled. For
-                // example, age 1300 with ph 0 gives liveC 2.5: window 2, halfway through.
-                float liveC = (age + ph * 90f) / 520f;
-                int iv = (int) Math.floor(liveC);
-                float li = liveC - iv;
+                // example, age 1300 with ph 0 gives stirClock 2.5: window 2, halfway through.
+                float stirClock = (age + ph * 90f) / 520f;
+                int stirWindow = (int) Math.floor(stirClock);
+                float stirFrac = stirClock - stirWindow;
                 float stirVis = 0f;
-                if (hash(iv * 3.1f + ph) < 0.6f) stirVis = seg(li, 0.08f, 0.30f) * (1f - seg(li, 0.45f, 0.72f));
+                if (hash(stirWindow * 3.1f + ph) < 0.6f) stirVis = seg(stirFrac, 0.08f, 0.30f) * (1f - seg(stirFrac, 0.45f, 0.72f));
                 stirVis *= settle;
                 // hash stays below 1, so the part index is 0..4. One part moves per window.
-                int stirPart = (int) (hash(iv * 7.7f + ph * 1.9f) * 5f);
-                float stirSide = hash(iv * 1.3f + ph) < 0.5f ? 1f : -1f;
+                int stirPart = (int) (hash(stirWindow * 7.7f + ph * 1.9f) * 5f);
+                float stirSide = hash(stirWindow * 1.3f + ph) < 0.5f ? 1f : -1f;
                 float stirRA = stirPart == 0 ? stirVis : 0f;
                 float stirLA = stirPart == 1 ? stirVis : 0f;
                 float stirH = stirPart == 2 ? stirVis : 0f;
@@ -454,26 +454,26 @@ public final class SickPose {
                 blendArm(o, !patR, -0.30f, 0f, -0.30f, seg(g, 0f, 0.08f));
                 blendArm(o, patR, -0.35f, 0f, -0.30f, seg(g, 0.18f, 0.26f));
                 for (int si = 0; si < 2; si++) {
-                    boolean lr = si == 0;
-                    float s2 = (lr ? sway : -sway) * 0.10f;
+                    boolean right = si == 0;
+                    float swayOff = (right ? sway : -sway) * 0.10f;
                     float el = -0.16f;
-                    blendArm(o, lr, -thRad - s.reach - 0.05f + (lr ? tremor : -tremor) + s2, 0f, el, planted);
-                    blendArm(o, lr, -0.42f, 0.10f, 0.05f, seg(g, 0.60f, 0.78f));
+                    blendArm(o, right, -thRad - s.reach - 0.05f + (right ? tremor : -tremor) + swayOff, 0f, el, planted);
+                    blendArm(o, right, -0.42f, 0.10f, 0.05f, seg(g, 0.60f, 0.78f));
                 }
 
-                float degDown = -1.45f * sitDeath + (1f - sitDeath) * 0.04f - 0.45f * stirRL;
-                float degUp = -1.38f * sitDeath + (1f - sitDeath) * 0.06f - 0.45f * stirLL;
+                float rLegX = -1.45f * sitDeath + (1f - sitDeath) * 0.04f - 0.45f * stirRL;
+                float lLegX = -1.38f * sitDeath + (1f - sitDeath) * 0.06f - 0.45f * stirLL;
                 float legZ = Mth.m_14179_(lying, 0.14f, 0.34f);
-                degDown = Mth.m_14179_(seg(g, 0.00f, 0.05f), degDown, patR ? -0.90f * reach : 0.05f);
-                degUp = Mth.m_14179_(seg(g, 0.00f, 0.05f), degUp, patR ? 0.05f : -0.90f * reach);
+                rLegX = Mth.m_14179_(seg(g, 0.00f, 0.05f), rLegX, patR ? -0.90f * reach : 0.05f);
+                lLegX = Mth.m_14179_(seg(g, 0.00f, 0.05f), lLegX, patR ? 0.05f : -0.90f * reach);
                 float crawl = seg(g, 0.20f, 0.30f);
-                degDown = Mth.m_14179_(crawl, degDown, -s.legRel * 0.95f);
-                degUp = Mth.m_14179_(crawl, degUp, -s.legRel * 1.05f);
+                rLegX = Mth.m_14179_(crawl, rLegX, -s.legRel * 0.95f);
+                lLegX = Mth.m_14179_(crawl, lLegX, -s.legRel * 1.05f);
                 legZ = Mth.m_14179_(crawl, legZ, 0.12f);
-                degDown -= 0.20f * hunch;
-                degUp += 0.10f * hunch;
-                leg(o, true, degDown, legZ);
-                leg(o, false, degUp, legZ);
+                rLegX -= 0.20f * hunch;
+                lLegX += 0.10f * hunch;
+                leg(o, true, rLegX, legZ);
+                leg(o, false, lLegX, legZ);
                 o[R_LEG_Z] += settle * (bigR ? 0.16f : -0.08f);
                 o[L_LEG_Z] -= settle * (bigR ? -0.08f : 0.16f);
             }
@@ -507,10 +507,10 @@ public final class SickPose {
 
                 float restX = -0.75f * sit;
                 for (int si = 0; si < 2; si++) {
-                    boolean lr = si == 0;
-                    blendArm(o, lr, restX, 0.15f, 0.10f, 1f);
-                    blendArm(o, lr, -1.45f + 0.05f * Mth.m_14031_(age * 0.80f + ph) * lean, 0f, -0.20f, lean);
-                    blendArm(o, lr, -0.42f, 0.10f, 0.05f, hunch);
+                    boolean right = si == 0;
+                    blendArm(o, right, restX, 0.15f, 0.10f, 1f);
+                    blendArm(o, right, -1.45f + 0.05f * Mth.m_14031_(age * 0.80f + ph) * lean, 0f, -0.20f, lean);
+                    blendArm(o, right, -0.42f, 0.10f, 0.05f, hunch);
                 }
 
                 leg(o, true, -1.50f * sit, 0.14f * sit);

@@ -23,7 +23,7 @@ import org.joml.Matrix4f;
  */
 public final class ZombieVisionOverlay {
     /** Size of the vessel texture; the UVs below are tied to this. */
-    private static final int SRC = 256;
+    private static final int TEXTURE_SIZE = 256;
 
     private static final ResourceLocation VESSELS =
             new ResourceLocation("zombie_pursuit", "textures/misc/zombie_vessels.png");
@@ -31,7 +31,7 @@ public final class ZombieVisionOverlay {
     /**
      * Static, so the state persists across frames. last starts at class load.
      */
-    private static float sick;
+    private static float viewing;
     private static float rage;
     private static long last = Util.m_137550_();
 
@@ -46,15 +46,15 @@ public final class ZombieVisionOverlay {
         last = now;
 
         Zombie zombie = ZombieVisionClient.viewedZombie();
-        float wantSick = zombie != null ? 1.0F : 0.0F;
+        float wantViewing = zombie != null ? 1.0F : 0.0F;
         float wantRage = (zombie != null && ZombiePursuitEvents.isChasing(zombie)) ? 1.0F : 0.0F;
-        // Sickness follows the view instantly; rage eases in.
-        sick = wantSick;
+        // Viewing follows the view instantly; rage eases in.
+        viewing = wantViewing;
         // Rage moves a fraction min(1, 9*dt) toward its target each frame, about 15% at 60 fps.
         // Rage keeps easing even on frames that return below.
         rage += (wantRage - rage) * Math.min(1.0F, dt * 9.0F);
-        // sick is only ever 0 or 1, so this returns exactly when no zombie is being viewed.
-        if (sick < 0.01F) {
+        // viewing is only ever 0 or 1, so this returns exactly when no zombie is being viewed.
+        if (viewing < 0.01F) {
             return;
         }
         // A sickness episode is any non-zero type.
@@ -62,8 +62,8 @@ public final class ZombieVisionOverlay {
 
         float time = now / 1000.0F;
         // Heartbeat: a sharpened sine pulse whose rate rises with rage.
-        float bpm = Mth.m_14179_(rage, 0.9F, 2.1F);
-        float beat = Mth.m_14031_(time * 6.2831855F * bpm);
+        float beatsPerSecond = Mth.m_14179_(rage, 0.9F, 2.1F);
+        float beat = Mth.m_14031_(time * 6.2831855F * beatsPerSecond);
         // The negative half of each cycle is cut to 0. The fifth power narrows the peak: a beat of
         // 0.8 gives about 0.33.
         float pulse = (float) Math.pow(Math.max(0.0F, beat), 5.0);
@@ -73,13 +73,13 @@ public final class ZombieVisionOverlay {
         RenderSystem.defaultBlendFunc();
 
         // 1) Red wash over the whole screen while raging, throbbing with the beat.
-        float washA = sick * rage * (0.07F + 0.07F * pulse);
+        float washAlpha = viewing * rage * (0.07F + 0.07F * pulse);
         float[] red = {0.78F, 0.08F, 0.05F};
-        gradient(g, w, h, red, red, washA);
+        gradient(g, w, h, red, red, washAlpha);
 
         // 2) The vessels texture - tinted redder by rage, stronger during a sickness episode,
         // throbbing and swelling with the heartbeat.
-        float vein = sick * (0.45F + 0.2F * rage + (episode ? 0.08F : 0.0F)) + pulse * 0.1F * (0.4F + 0.6F * rage) * sick;
+        float vein = viewing * (0.45F + 0.2F * rage + (episode ? 0.08F : 0.0F)) + pulse * 0.1F * (0.4F + 0.6F * rage) * viewing;
         vein = Mth.m_14036_(vein, 0.0F, 1.0F);
         // The scale peaks at 1.045, with full rage and a full pulse.
         float grow = 1.0F + 0.03F * pulse * (0.5F + rage);
@@ -92,7 +92,7 @@ public final class ZombieVisionOverlay {
         // not tinted.
         RenderSystem.setShaderColor(1.0F, 1.0F - 0.35F * rage, 1.0F - 0.35F * rage, vein);
         // The whole 256x256 texture is stretched over the full screen.
-        g.m_280411_(VESSELS, 0, 0, w, h, 0.0F, 0.0F, SRC, SRC, SRC, SRC);
+        g.m_280411_(VESSELS, 0, 0, w, h, 0.0F, 0.0F, TEXTURE_SIZE, TEXTURE_SIZE, TEXTURE_SIZE, TEXTURE_SIZE);
         g.m_280168_().m_85849_();
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
 
