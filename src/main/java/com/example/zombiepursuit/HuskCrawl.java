@@ -139,9 +139,9 @@ public final class HuskCrawl {
         if (!zombie.m_9236_().m_5776_()) {
             serverTick(zombie);
         } else {
-            CompoundTag client = zombie.getPersistentData();
-            client.m_128405_(PREV_KEY, client.m_128451_(CURR_KEY));
-            client.m_128405_(CURR_KEY, ticks(zombie));
+            CompoundTag nbt = zombie.getPersistentData();
+            nbt.m_128405_(PREV_KEY, nbt.m_128451_(CURR_KEY));
+            nbt.m_128405_(CURR_KEY, ticks(zombie));
         }
         // Both branches reach this. zombie.m_6210_() runs only when the low state flips across
         // LOW_THRESHOLD, not on every tick.

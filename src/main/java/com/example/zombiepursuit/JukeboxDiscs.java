@@ -31,23 +31,23 @@ public final class JukeboxDiscs {
     private static final int SPARKS_PER_TICK = 4;
 
     /** Converts minutes and seconds to ticks. */
-    private static int sec(int mins, int secs) {
-        // Assumes 20 ticks per second: sec(1, 4) = 64 * 20 = 1280.
+    private static int ticks(int mins, int secs) {
+        // Assumes 20 ticks per second: ticks(1, 4) = 64 * 20 = 1280.
         return (mins * 60 + secs) * 20;
     }
 
     /** [start_tick, duration_ticks] windows. -1 = until the song ends. */
     private static final int[][] MIDNIGHT_RIDE_SPARKS = {
-            { sec(1, 4), 60 },
-            { sec(1, 20), 100 },
-            { sec(2, 38), 60 }
+            { ticks(1, 4), 60 },
+            { ticks(1, 20), 100 },
+            { ticks(2, 38), 60 }
     };
 
     private static final int[][] ONE_BAD_MAN_SPARKS = {
-            { sec(0, 7), 40 },
-            { sec(0, 46), 60 },
-            { sec(1, 32), 60 },
-            { sec(2, 19), UNTIL_END }
+            { ticks(0, 7), 40 },
+            { ticks(0, 46), 60 },
+            { ticks(1, 32), 60 },
+            { ticks(2, 19), UNTIL_END }
     };
 
     private static final class Session {
@@ -153,7 +153,7 @@ public final class JukeboxDiscs {
     private static void tickSparks(ServerLevel level, BlockPos pos, long age, int songLen, int[][] windows) {
         for (int[] w : windows) {
             long start = w[0];
-            // The end is exclusive: {sec(1, 20), 100} covers ages 1600 to 1699.
+            // The end is exclusive: {ticks(1, 20), 100} covers ages 1600 to 1699.
             long end = w[1] == UNTIL_END ? songLen : start + w[1];
             if (age >= start && age < end) {
                 level.m_8767_(ParticleTypes.f_175830_,

@@ -12,7 +12,7 @@ import net.minecraft.world.entity.monster.Zombie;
  */
 final class VariantFlag {
     private final String key;
-    private final EntityDataAccessor<Boolean> data =
+    private final EntityDataAccessor<Boolean> syncedFlag =
             SynchedEntityData.m_135353_(Zombie.class, EntityDataSerializers.f_135035_);
 
     VariantFlag(String key) {
@@ -24,12 +24,12 @@ final class VariantFlag {
      */
     boolean is(Zombie zombie) {
         ensure(zombie);
-        return zombie.m_20088_().m_135370_(data) || zombie.getPersistentData().m_128471_(key);
+        return zombie.m_20088_().m_135370_(syncedFlag) || zombie.getPersistentData().m_128471_(key);
     }
 
     void set(Zombie zombie, boolean on) {
         ensure(zombie);
-        zombie.m_20088_().m_135381_(data, on);
+        zombie.m_20088_().m_135381_(syncedFlag, on);
         zombie.getPersistentData().m_128379_(key, on);
     }
 
@@ -38,7 +38,7 @@ final class VariantFlag {
      */
     void restore(Zombie zombie, boolean saved) {
         ensure(zombie);
-        zombie.m_20088_().m_135381_(data, saved);
+        zombie.m_20088_().m_135381_(syncedFlag, saved);
     }
 
     boolean saved(Zombie zombie) {
@@ -67,8 +67,8 @@ final class VariantFlag {
 
     private void ensure(Zombie zombie) {
         SynchedEntityData synced = zombie.m_20088_();
-        if (!synced.m_285897_(data)) {
-            synced.m_135372_(data, false);
+        if (!synced.m_285897_(syncedFlag)) {
+            synced.m_135372_(syncedFlag, false);
         }
     }
 }

@@ -67,7 +67,7 @@ public final class ZombieLedgeGrab {
     private static final String HURT_ROLLED = "zombie_pursuit.lg_hurt_rolled";
     private static final String COOLDOWN_UNTIL = "zombie_pursuit.lg_cooldown_until";
 
-    private record Ledge(int cx, int cz, BlockPos block, double topY,
+    private record Ledge(int cx, int cz, BlockPos pos, double topY,
                          double hangX, double hangY, double hangZ,
                          double landX, double landZ) {
     }
@@ -340,7 +340,7 @@ public final class ZombieLedgeGrab {
         data.m_128405_(DURATION, 1 + (int) (ClimbShared.personality(mob) * 1.5));
         data.m_128405_(DIR_X, ledge.cx());
         data.m_128405_(DIR_Z, ledge.cz());
-        data.m_128356_(LEDGE_POS, ledge.block().m_121878_());
+        data.m_128356_(LEDGE_POS, ledge.pos().m_121878_());
         data.m_128347_(TOP_Y, ledge.topY());
         data.m_128347_(HANG_X, ledge.hangX());
         data.m_128347_(HANG_Y, ledge.hangY());

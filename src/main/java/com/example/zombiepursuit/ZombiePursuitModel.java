@@ -135,7 +135,7 @@ public final class ZombiePursuitModel extends ZombieModel<Zombie> {
         }
         if (crawl > 0.001F) {
             FreshStyle.crawl(this, zombie, crawl,
-                    ZombieSqueeze.amount(zombie, partialTick), limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, this.f_102608_);
+                    ZombieSqueeze.proneAmount(zombie, partialTick), limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, this.f_102608_);
             return;
         }
 

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.CrossbowItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TridentItem;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -58,7 +59,7 @@ public final class ZombieRangedWeapons {
      */
     private static InteractionHand weaponHand(Zombie zombie) {
         for (InteractionHand hand : InteractionHand.values()) {
-            Object item = zombie.m_21120_(hand).m_41720_();
+            Item item = zombie.m_21120_(hand).m_41720_();
             if (item instanceof BowItem || item instanceof CrossbowItem || item instanceof TridentItem) {
                 return hand;
             }

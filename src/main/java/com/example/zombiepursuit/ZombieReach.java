@@ -83,11 +83,11 @@ public final class ZombieReach {
                 || z.m_6060_()
                 || z.m_20072_()) return false;
 
-        LivingEntity t = z.m_5448_();
-        if (t == null || !t.m_6084_()) return false;
+        LivingEntity target = z.m_5448_();
+        if (target == null || !target.m_6084_()) return false;
 
-        double dx = t.m_20185_() - z.m_20185_();
-        double dz = t.m_20189_() - z.m_20189_();
+        double dx = target.m_20185_() - z.m_20185_();
+        double dz = target.m_20189_() - z.m_20189_();
         double horizSqr = dx * dx + dz * dz;
         // The target must be within 6 blocks horizontally and at least 0.2 blocks away (0.2
         // squared = 0.04). The lower bound also keeps len above zero for the division below.

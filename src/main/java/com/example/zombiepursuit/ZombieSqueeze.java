@@ -29,7 +29,7 @@ import net.minecraftforge.fml.common.Mod;
  * <p>Driven by the server through synced data:</p>
  * <ul>
  *   <li><b>prone ticks</b> ramp 0..{@link #TRANSITION_TICKS}; at
- *       {@link #PRONE_THRESHOLD} the zombie is prone (eye at 0.3) and its
+ *       {@link #POSE_THRESHOLD} the zombie is prone (eye at 0.3) and its
  *       dimensions are refreshed.</li>
  *   <li><b>duck ticks</b> ramp the same way for the ducking stance.</li>
  * </ul>
@@ -45,13 +45,13 @@ public final class ZombieSqueeze {
      */
     public static final int TRANSITION_TICKS = 6;
     /** Pose ticks at/above which the pose counts as active. */
-    public static final int PRONE_THRESHOLD = 3;
+    public static final int POSE_THRESHOLD = 3;
     /** Prone bounding box height. */
     public static final float PRONE_HEIGHT = 0.5F;
     public static final float PRONE_EYE_HEIGHT = 0.3F;
 
     /**
-     * Duck stance: synced duck ticks >= {@link #PRONE_THRESHOLD} put the
+     * Duck stance: synced duck ticks >= {@link #POSE_THRESHOLD} put the
      * zombie in it.
      */
     public static final float DUCK_HEIGHT = 1.5F;
@@ -81,9 +81,9 @@ public final class ZombieSqueeze {
     private static final String WP_Y = "zombie_pursuit.squeeze_wp_y";
     private static final String WP_Z = "zombie_pursuit.squeeze_wp_z";
     private static final String WP_SET = "zombie_pursuit.squeeze_wp_set";
-    private static final String APPLIED_KEY = "zombie_pursuit.squeeze_prone_applied";
-    private static final String PREV_KEY = "zombie_pursuit.squeeze_prev";
-    private static final String CURR_KEY = "zombie_pursuit.squeeze_curr";
+    private static final String PRONE_APPLIED_KEY = "zombie_pursuit.squeeze_prone_applied";
+    private static final String PRONE_PREV_KEY = "zombie_pursuit.squeeze_prev";
+    private static final String PRONE_CURR_KEY = "zombie_pursuit.squeeze_curr";
     private static final String DUCK_PREV_KEY = "zombie_pursuit.squeeze_duck_prev";
     private static final String DUCK_CURR_KEY = "zombie_pursuit.squeeze_duck_curr";
     private static final String DUCK_APPLIED_KEY = "zombie_pursuit.squeeze_duck_applied";
@@ -125,7 +125,7 @@ public final class ZombieSqueeze {
 
     /** Whether the duck ticks have reached the threshold. */
     public static boolean isDuck(Zombie z) {
-        return duckTicks(z) >= PRONE_THRESHOLD;
+        return duckTicks(z) >= POSE_THRESHOLD;
     }
 
     /** Eased 0..1 duck amount. */
@@ -151,7 +151,7 @@ public final class ZombieSqueeze {
     }
 
     public static boolean isProne(Zombie z) {
-        return proneTicks(z) >= PRONE_THRESHOLD;
+        return proneTicks(z) >= POSE_THRESHOLD;
     }
 
     /** Eye height for the current pose: prone, crawl, or duck. */
@@ -163,13 +163,13 @@ public final class ZombieSqueeze {
     }
 
     /** Eased 0..1 prone amount. */
-    public static float amount(Zombie z, float partialTick) {
+    public static float proneAmount(Zombie z, float partialTick) {
         if (!hasData(z)) {
             return 0.0F;
         }
         CompoundTag data = z.getPersistentData();
         float raw = Mth.m_14179_(partialTick,
-                data.m_128451_(PREV_KEY), data.m_128451_(CURR_KEY));
+                data.m_128451_(PRONE_PREV_KEY), data.m_128451_(PRONE_CURR_KEY));
         return ease(Mth.m_14036_(raw / TRANSITION_TICKS, 0.0F, 1.0F));
     }
 
@@ -203,8 +203,8 @@ public final class ZombieSqueeze {
 
         if (zombie.m_9236_().m_5776_()) {
             // Client keeps previous/current ticks for interpolation.
-            data.m_128405_(PREV_KEY, data.m_128451_(CURR_KEY));
-            data.m_128405_(CURR_KEY, proneTicks(zombie));
+            data.m_128405_(PRONE_PREV_KEY, data.m_128451_(PRONE_CURR_KEY));
+            data.m_128405_(PRONE_CURR_KEY, proneTicks(zombie));
             data.m_128405_(DUCK_PREV_KEY, data.m_128451_(DUCK_CURR_KEY));
             data.m_128405_(DUCK_CURR_KEY, duckTicks(zombie));
         } else {
@@ -216,9 +216,9 @@ public final class ZombieSqueeze {
         boolean duck = isDuck(zombie);
         // The applied flags remember the pose the dimensions were last refreshed for. The refresh
         // runs on both sides, and only on the tick a pose actually changes.
-        if (data.m_128471_(APPLIED_KEY) != prone
+        if (data.m_128471_(PRONE_APPLIED_KEY) != prone
                 || data.m_128471_(DUCK_APPLIED_KEY) != duck) {
-            data.m_128379_(APPLIED_KEY, prone);
+            data.m_128379_(PRONE_APPLIED_KEY, prone);
             data.m_128379_(DUCK_APPLIED_KEY, duck);
             zombie.m_6210_();
         }
@@ -387,9 +387,9 @@ public final class ZombieSqueeze {
 
         // Read after both counters are updated. The value indexes SLOW: 0 none, 1 duck, 2 crawl, 3
         // prone. Crawl counts only when the squeeze asks for it, not for a husk on all fours.
-        int pose = proneTicks(z) >= PRONE_THRESHOLD ? 3
+        int pose = proneTicks(z) >= POSE_THRESHOLD ? 3
                 : (HuskCrawl.isLow(z) && level >= 2 ? 2
-                        : (duckTicks(z) >= PRONE_THRESHOLD ? 1 : 0));
+                        : (duckTicks(z) >= POSE_THRESHOLD ? 1 : 0));
         applySlow(z, data, pose);
 
         // While squeezing, steer for the gap waypoint, falling back to the

@@ -219,7 +219,7 @@ public final class ZombieSwim {
         double myMidY = zombie.m_20186_() + zombie.m_20206_() * 0.5;
 
         // Target on land and an exit nearby: rise toward the surface so we can climb out.
-        if (isPlayerOnLand(target) && isNearWaterExit(zombie)) {
+        if (isOnLand(target) && isNearWaterExit(zombie)) {
             return SURFACE_RISE_SPEED;
         }
 
@@ -298,7 +298,7 @@ public final class ZombieSwim {
                 // Check from one block below to one block above feet level.
                 for (int dy = -1; dy <= 1; dy++) {
                     BlockPos pos = feet.m_7918_(0, dy, 0);
-                    BlockStateOrFluid check = new BlockStateOrFluid(level, pos);
+                    ExitProbe check = new ExitProbe(level, pos);
                     if (check.isDryStandable()) {
                         return true;
                     }
@@ -311,11 +311,11 @@ public final class ZombieSwim {
     /**
      * Holds one level/position pair so each probe is checked through isDryStandable.
      */
-    private static final class BlockStateOrFluid {
+    private static final class ExitProbe {
         private final Level level;
         private final BlockPos pos;
 
-        private BlockStateOrFluid(Level level, BlockPos pos) {
+        private ExitProbe(Level level, BlockPos pos) {
             this.level = level;
             this.pos = pos;
         }
@@ -371,10 +371,9 @@ public final class ZombieSwim {
     }
 
     /**
-     * Accepts any living entity despite the parameter name; it is the same test used in
-     * computeVertical.
+     * The same test used in computeVertical.
      */
-    private static boolean isPlayerOnLand(LivingEntity player) {
-        return !player.m_20072_() && !player.m_5842_();
+    private static boolean isOnLand(LivingEntity entity) {
+        return !entity.m_20072_() && !entity.m_5842_();
     }
 }
