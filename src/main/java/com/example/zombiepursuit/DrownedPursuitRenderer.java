@@ -54,8 +54,7 @@ public final class DrownedPursuitRenderer extends DrownedRenderer {
     }
 
     @Override
-    protected boolean m_5936_(Drowned zombie) {
-        // The renderer is typed to Drowned, so every zombie reaching here is one.
-        return isShaking((Drowned) zombie);
+    protected boolean m_5936_(Drowned drowned) {
+        return isShaking(drowned);
     }
 }

@@ -24,7 +24,7 @@ public final class ZombiePursuitRenderer extends ZombieRenderer {
     }
 
     /**
-     * This is not an override; m_7523_ below casts and delegates here. The lying transform is
+     * This is not an override; m_7523_ below delegates here. The lying transform is
      * checked first, then the swimming rotation, otherwise the default.
      */
     protected void setupRotations(Zombie mob, PoseStack poseStack, float bob, float bodyYRot, float partialTick) {
@@ -46,7 +46,6 @@ public final class ZombiePursuitRenderer extends ZombieRenderer {
 
     @Override
     protected void m_7523_(Zombie entity, PoseStack poseStack, float bob, float bodyYRot, float partialTick) {
-        // The renderer is typed to Zombie, so the entities it draws pass this cast.
-        setupRotations((Zombie) entity, poseStack, bob, bodyYRot, partialTick);
+        setupRotations(entity, poseStack, bob, bodyYRot, partialTick);
     }
 }
