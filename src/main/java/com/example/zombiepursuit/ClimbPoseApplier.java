@@ -160,8 +160,7 @@ public final class ClimbPoseApplier {
             case ClimbAnim.FENCE_SCALE -> {
                 // Arms move in opposite phase, and each leg bends only on its own positive half of
                 // the wave, so the legs lift one at a time.
-                float c = age * 0.78f;
-                float s = Mth.m_14031_(c);
+                float s = Mth.m_14031_(age * 0.78f);
                 float opposite = -s;
                 out[0] = 0.15f;
                 out[1] = -0.2f;

@@ -336,13 +336,11 @@ public final class ClownZombie {
         LivingEntity clownTarget = clown.m_5448_();
         int packOnPlayer = 0;
         if (clownTarget instanceof Player playerTarget && playerTarget.m_6084_() && !playerTarget.m_5833_()) {
-            AABB packBox = clown.m_20191_().m_82400_(radius);
             // The count includes the clown itself when it targets this player. So 11 means the
             // clown plus 10 others.
-            List<Zombie> pack = level.m_6443_(Zombie.class, packBox, z -> z.m_6084_());
+            List<Zombie> pack = level.m_6443_(Zombie.class, box, z -> z.m_6084_());
             for (Zombie z : pack) {
-                LivingEntity t = z.m_5448_();
-                if (t == playerTarget) {
+                if (z.m_5448_() == playerTarget) {
                     packOnPlayer++;
                 }
             }

@@ -389,7 +389,6 @@ public final class SickPose {
             case ZombieSickness.LIE -> {
                 float g = s.g;
                 float conv = (float) Math.pow(Math.max(0f, Mth.m_14031_(age * 0.21f + ph * 3f)), 10.0);
-                Mth.m_14031_(age * 0.16f + ph);
                 boolean patR = sgn > 0f;
 
                 // Phases by g while getting up: idle fades out by 0.05, roll runs 0.02 to 0.22,
@@ -638,9 +637,6 @@ public final class SickPose {
         float ph = s.phase;
         float sev = s.sev;
         float limb = limbSwing * 0.6662f;
-        float sw2 = limbSwing * 0.3331f;
-        Mth.m_14031_(sw2 + ph);
-        Mth.m_14089_(sw2 + ph);
         float w = 1f - s.chase;
         float chase = s.chase;
         float rArm0 = Mth.m_14089_(limb + (float) Math.PI) * amt;

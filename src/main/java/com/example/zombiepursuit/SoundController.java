@@ -153,8 +153,7 @@ public final class SoundController {
             // Idle sounds are cancelled only near a chasing zombie. The early return keeps them
             // out of the burning checks.
             if (isIdleSound(sound)) {
-                boolean nearZombie = isNearAnyMatching(CHASING, event.getLevel(), event.getPosition());
-                if (nearZombie) {
+                if (isNearAnyMatching(CHASING, event.getLevel(), event.getPosition())) {
                     event.setCanceled(true);
                 }
                 return;

@@ -37,7 +37,6 @@ public final class TargetFocusLayer<T extends LivingEntity, M extends EntityMode
         if (!ZombieVisionClient.isFocusTarget(entity)) return;
 
         ModelPart head = m_117386_().m_5585_();
-        float time = ageInTicks;
         VertexConsumer ghost = buffers.m_6299_(RenderType.m_110473_(parent.m_5478_(entity)));
         // Four copies with frequencies 0.55, 0.68, 0.81 and 0.94 and phases 0, 1.9, 3.8 and 5.7 so
         // they never move in step.
@@ -46,9 +45,9 @@ public final class TargetFocusLayer<T extends LivingEntity, M extends EntityMode
             float phase = i * 1.9F;
             // Offsets stay within ±0.035, ±0.030 and ±0.025 on x, y and z, keeping the shiver
             // subtle.
-            float xOffset = Mth.m_14031_(time * freq + phase) * 0.035F;
-            float yOffset = Mth.m_14089_((time * freq + phase) * 1.3F) * 0.030F;
-            float zOffset = Mth.m_14031_((time * freq + phase) * 0.8F + 1.0F) * 0.025F;
+            float xOffset = Mth.m_14031_(ageInTicks * freq + phase) * 0.035F;
+            float yOffset = Mth.m_14089_((ageInTicks * freq + phase) * 1.3F) * 0.030F;
+            float zOffset = Mth.m_14031_((ageInTicks * freq + phase) * 0.8F + 1.0F) * 0.025F;
             // Each copy's translation is undone before the next, so offsets never add up.
             ps.m_85836_();
             ps.m_252880_(xOffset, yOffset, zOffset);

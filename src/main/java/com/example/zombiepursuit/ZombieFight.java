@@ -2,7 +2,6 @@ package com.example.zombiepursuit;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -158,8 +157,7 @@ public final class ZombieFight {
     }
 
     private static void tickFight(Zombie z, ServerLevel level, CompoundTag data) {
-        UUID id = data.m_128342_(PARTNER_KEY);
-        Entity e = level.m_8791_(id);
+        Entity e = level.m_8791_(data.m_128342_(PARTNER_KEY));
         // A dead or unloaded partner resolves to null, which ends the fight.
         Zombie partner = e instanceof Zombie pz && pz.m_6084_() ? pz : null;
 

@@ -123,8 +123,7 @@ public final class ZombiePursuitEvents {
 
     @SubscribeEvent
     public static void onEntityJoin(EntityJoinLevelEvent event) {
-        Entity entity = event.getEntity();
-        if (entity instanceof Zombie zombie) {
+        if (event.getEntity() instanceof Zombie zombie) {
             ensureChaseData(zombie);
             // Re-applied each tick in onLivingTick as well, so a config change reaches zombies
             // that are already loaded.
