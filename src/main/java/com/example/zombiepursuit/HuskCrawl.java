@@ -29,7 +29,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "zombies_are_runners", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class HuskCrawl {
 
-    /** Ticks to walk from fully upright to fully crawling (and back). */
+    /** Ticks to walk from fully upright to fully crawling. */
     public static final int TRANSITION_TICKS = 6;
     /** At or above this many ticks the zombie counts as low. */
     public static final int LOW_THRESHOLD = TRANSITION_TICKS / 2;

@@ -31,7 +31,7 @@ public final class ZombieMemory {
     }
 
     /**
-     * Only zombies qualify, and only while all four config switches are on; fallen survivor
+     * Only zombies qualify, and only while all three config switches are on; fallen survivor
      * zombies are always excluded.
      */
     private static boolean applies(Mob mob) {

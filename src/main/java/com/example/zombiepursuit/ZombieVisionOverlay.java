@@ -88,8 +88,8 @@ public final class ZombieVisionOverlay {
         g.m_280168_().m_252880_(w / 2.0F, h / 2.0F, 0.0F);
         g.m_280168_().m_85841_(grow, grow, 1.0F);
         g.m_280168_().m_252880_(-w / 2.0F, -h / 2.0F, 0.0F);
-        // The shader colour is global state; it is reset to white at 542 so later HUD drawing is
-        // not tinted.
+        // The shader colour is global state; it is reset to white after the blit so later HUD
+        // drawing is not tinted.
         RenderSystem.setShaderColor(1.0F, 1.0F - 0.35F * rage, 1.0F - 0.35F * rage, vein);
         // The whole 256x256 texture is stretched over the full screen.
         g.m_280411_(VESSELS, 0, 0, w, h, 0.0F, 0.0F, TEXTURE_SIZE, TEXTURE_SIZE, TEXTURE_SIZE, TEXTURE_SIZE);
