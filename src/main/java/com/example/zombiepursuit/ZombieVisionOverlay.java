@@ -58,7 +58,7 @@ public final class ZombieVisionOverlay {
             return;
         }
         // A sickness episode is any non-zero type.
-        boolean episode = zombie != null && ZombieSickness.type(zombie) != 0;
+        boolean episode = zombie != null && ZombieSickness.type(zombie) != ZombieSickness.NONE;
 
         float time = now / 1000.0F;
         // Heartbeat: a sharpened sine pulse whose rate rises with rage.
