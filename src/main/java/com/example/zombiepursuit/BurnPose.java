@@ -253,10 +253,10 @@ public final class BurnPose {
 
         // Distress grows the longer it burns; twitches and bursts layer
         // additively on top of the act.
-        float desp = Mth.m_14036_(tIgn / 160.0F, 0.0F, 1.0F);
+        float distress = Mth.m_14036_(tIgn / 160.0F, 0.0F, 1.0F);
         // Distress reaches full strength at 160 ticks: amp grows from 0.75 to 1.25, for example to
         // 1.0 at tick 80.
-        float amp = 0.75F + 0.5F * desp;
+        float amp = 0.75F + 0.5F * distress;
         // A squared, clipped sine with a slowly modulated phase gives irregular fits in [0, 1].
         float fit = (float) Math.pow(
                 Math.max(0.0F, Mth.m_14031_(age * 0.21F + ph * 2.0F + 1.3F * Mth.m_14031_(age * 0.05F))), 2.0);
